@@ -1,0 +1,7 @@
+package com.lenovo.carvoiceassistant;
+
+/**
+ * Declares no fields or methods.
+ */
+public  class Understander{
+}

@@ -1,0 +1,33 @@
+package com.lenovo.carvoiceassistant.onlinemusic;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.lenovo.carvoiceassistant.CApp;
+import com.lenovo.carvoiceassistant.LL;
+import com.lenovo.carvoiceassistant.Util;
+import com.lenovo.carvoiceassistant.music.MusicPlayList;
+
+public class MusicDownloadFinishedReceiver extends BroadcastReceiver {
+	
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		DownloadItem di = (DownloadItem)intent.getSerializableExtra("downloadItem");
+		// download type 0 is a music download
+		if (di.getDownloadType() == 0) {
+			long playListID = di.playListID;
+			MusicPlayList playList = CApp.getMusicProvider().getMusicPlayList(playListID);
+			playList.insertSong(di.item);
+			playList.save();
+			if (di.showDownloadTips) {
+				Util.showToastWithoutSpeak(di.item.getName() + " 下载完毕。");
+			}
+			Intent updateIntent = new Intent();
+			updateIntent.setAction("com.lenovo.carvoiceassistant.broadcast.action.playlistUpdated");
+			updateIntent.putExtra("playlistID", di.playListID);
+			LL.vl("send playlist update broadcast");
+			context.sendBroadcast(updateIntent);
+		}
+	}
+}

@@ -1,0 +1,43 @@
+package com.lenovo.carvoiceassistant.solution;
+
+import com.lenovo.carvoiceassistant.iflytek.VoiceCloudIntent;
+
+public class IntentPair {
+
+	public IntentPair(String[] parterns, VoiceCloudIntent intent, IntentExtractor voiceCloudIntentExtractor) {
+		this.parterns = parterns;
+		this.intent = intent;
+		this.exractor = voiceCloudIntentExtractor;
+	}
+
+	IntentExtractor exractor = null;
+	public String[] parterns;
+	VoiceCloudIntent intent;
+
+	/**
+	 * Either path overwrites the stored intent. After an extractor run, later cloneIntent calls
+	 * copy the extractor's result.
+	 */
+	public VoiceCloudIntent extract(String text) {
+		if (exractor != null) {
+			intent = exractor.extract(this, text);
+		} else {
+			intent = cloneIntent();
+		}
+
+		intent.setText(text); // 需要记录下原始输入的文字。
+
+		return intent;
+	}
+
+	/**
+	 * Copies only the service, the operation and the short-task flag. Semantic and text are not
+	 * copied.
+	 */
+	public VoiceCloudIntent cloneIntent() {
+		VoiceCloudIntent newIntent = new VoiceCloudIntent(intent.getService(), intent.getOperation(),
+				intent.isShrortTask);
+		return newIntent;
+	}
+
+}
