@@ -15,7 +15,7 @@ import com.lenovo.carvoiceassistant.R;
 import com.lenovo.carvoiceassistant.TTS;
 import com.lenovo.carvoiceassistant.contact.Contact;
 import com.lenovo.carvoiceassistant.solution.SolutionExecutor;
-import com.tencent.utils.Util;
+import com.lenovo.carvoiceassistant.Util;
 
 /**
  * SMS compose card; sending and cancelling are delegated to the owning SmsSolution.

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.lenovo.carvoiceassistant.R;
 import com.lenovo.carvoiceassistant.contact.Contact;
-import com.tencent.utils.Util;
+import com.lenovo.carvoiceassistant.Util;
 
 /**
  * Card shown while an SMS is going out: recipient title and message body.

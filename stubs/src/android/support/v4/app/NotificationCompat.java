@@ -1,0 +1,67 @@
+// Stand-in for android.support.v4.app.NotificationCompat (the only served support-v4 lacks
+// Builder.build()): see README. It hands on to android.app.Notification.Builder.
+package android.support.v4.app;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.graphics.Bitmap;
+
+public class NotificationCompat {
+	public static class Builder {
+		private final Notification.Builder builder;
+
+		public Builder(Context context) {
+			builder = new Notification.Builder(context);
+		}
+
+		public Builder setLargeIcon(Bitmap icon) {
+			builder.setLargeIcon(icon);
+			return this;
+		}
+
+		public Builder setSmallIcon(int icon) {
+			builder.setSmallIcon(icon);
+			return this;
+		}
+
+		public Builder setContentTitle(CharSequence title) {
+			builder.setContentTitle(title);
+			return this;
+		}
+
+		public Builder setContentText(CharSequence text) {
+			builder.setContentText(text);
+			return this;
+		}
+
+		public Builder setWhen(long when) {
+			builder.setWhen(when);
+			return this;
+		}
+
+		public Builder setOngoing(boolean ongoing) {
+			builder.setOngoing(ongoing);
+			return this;
+		}
+
+		public Builder setAutoCancel(boolean autoCancel) {
+			builder.setAutoCancel(autoCancel);
+			return this;
+		}
+
+		public Builder setNumber(int number) {
+			builder.setNumber(number);
+			return this;
+		}
+
+		public Builder setContentIntent(PendingIntent intent) {
+			builder.setContentIntent(intent);
+			return this;
+		}
+
+		public Notification build() {
+			return builder.build();
+		}
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the AMap SDK (com.amap.api), which no registry serves in this API generation: see README.
+package com.amap.api.navi.model;
+
+public class AMapNaviInfo {
+}
