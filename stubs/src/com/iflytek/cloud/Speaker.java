@@ -1,5 +1,5 @@
 // Stand-in for the device speaker behind the iFlytek speech SDK (see README): what is spoken is
-// printed as a line and logged, and kept here for the start runner and the tests.
+// logged, and kept here for the start runner (which prints it) and the tests.
 package com.iflytek.cloud;
 
 import java.util.ArrayList;
@@ -9,6 +9,7 @@ import android.util.Log;
 
 public final class Speaker {
 	private static final List<String> spoken = new ArrayList<String>();
+	private static int speaking;
 
 	private Speaker() {
 	}
@@ -16,7 +17,21 @@ public final class Speaker {
 	static synchronized void speak(String text) {
 		spoken.add(text);
 		Log.i("Speaker", text);
-		System.out.println("[说] " + text);
+	}
+
+	static synchronized void speaking(boolean on) {
+		speaking += on ? 1 : -1;
+	}
+
+	/** True while a phrase is being spoken. */
+	public static synchronized boolean isSpeaking() {
+		return speaking > 0;
+	}
+
+	/** Forgets what was spoken and what is being spoken. */
+	public static synchronized void clear() {
+		spoken.clear();
+		speaking = 0;
 	}
 
 	/** Everything spoken since the last call. */

@@ -23,9 +23,11 @@ public class SpeechSynthesizer {
 	public int startSpeaking(String text, final SynthesizerListener listener) {
 		stopSpeaking();
 		Speaker.speak(text);
+		Speaker.speaking(true);
 		speaking = new Runnable() {
 			public void run() {
 				speaking = null;
+				Speaker.speaking(false);
 				if (listener != null)
 					listener.onCompleted(null);
 			}
@@ -38,8 +40,10 @@ public class SpeechSynthesizer {
 
 	/** Ends the speech without onCompleted. */
 	public void stopSpeaking() {
-		if (speaking != null)
+		if (speaking != null) {
 			Microphone.main.removeCallbacks(speaking);
+			Speaker.speaking(false);
+		}
 		speaking = null;
 	}
 

@@ -9,6 +9,8 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 
+import com.amap.api.services.poisearch.PoiSearch;
+
 /** A fix with its city, taken from Android's Geocoder. */
 public class AMapLocation extends Location {
 	private String city;
@@ -23,6 +25,28 @@ public class AMapLocation extends Location {
 		} catch (Exception e) {
 			city = null;
 		}
+		if (city == null)
+			city = nearestCity(fix);
+	}
+
+	/** The SDK's reverse geocoding server: the city of the nearest place of the POI table within 50 km. */
+	private static String nearestCity(Location fix) {
+		String best = null;
+		float bestMetres = 50000;
+		try {
+			for (String[] row : PoiSearch.table()) {
+				float[] metres = new float[1];
+				Location.distanceBetween(fix.getLatitude(), fix.getLongitude(), Double.parseDouble(row[4]),
+						Double.parseDouble(row[5]), metres);
+				if (metres[0] < bestMetres) {
+					bestMetres = metres[0];
+					best = row[3];
+				}
+			}
+		} catch (java.io.IOException e) {
+			return null;
+		}
+		return best;
 	}
 
 	public String getCity() {

@@ -99,24 +99,32 @@ public class PoiSearch {
 		});
 	}
 
-	private PoiResult search() throws IOException {
-		ArrayList<PoiItem> hits = new ArrayList<PoiItem>();
+	/** The rows of the POI table: name, address, type, city, latitude, longitude. */
+	public static ArrayList<String[]> table() throws IOException {
+		ArrayList<String[]> rows = new ArrayList<String[]>();
 		try (BufferedReader in = new BufferedReader(new InputStreamReader(
 				new FileInputStream(System.getProperty("stubs.data", "stubs/data") + "/poi.txt"), "UTF-8"))) {
 			for (String line; (line = in.readLine()) != null;) {
 				String[] c = line.split("\\|");
-				if (line.startsWith("#") || c.length < 6)
-					continue;
-				LatLonPoint p = new LatLonPoint(Double.parseDouble(c[4]), Double.parseDouble(c[5]));
-				boolean keyword = c[0].contains(query.query) || c[1].contains(query.query);
-				boolean type = c[2].contains(query.category) || c[0].contains(query.category);
-				boolean city = query.city.length() == 0 || c[3].startsWith(query.city) || query.city.startsWith(c[3]);
-				boolean near = bound == null || AMapUtils.calculateLineDistance(
-						new LatLng(bound.centre.getLatitude(), bound.centre.getLongitude()),
-						new LatLng(p.getLatitude(), p.getLongitude())) <= bound.radius;
-				if (keyword && type && city && near)
-					hits.add(new PoiItem(c[0], c[1], p));
+				if (!line.startsWith("#") && c.length >= 6)
+					rows.add(c);
 			}
+		}
+		return rows;
+	}
+
+	private PoiResult search() throws IOException {
+		ArrayList<PoiItem> hits = new ArrayList<PoiItem>();
+		for (String[] c : table()) {
+			LatLonPoint p = new LatLonPoint(Double.parseDouble(c[4]), Double.parseDouble(c[5]));
+			boolean keyword = c[0].contains(query.query) || c[1].contains(query.query);
+			boolean type = c[2].contains(query.category) || c[0].contains(query.category);
+			boolean city = query.city.length() == 0 || c[3].startsWith(query.city) || query.city.startsWith(c[3]);
+			boolean near = bound == null || AMapUtils.calculateLineDistance(
+					new LatLng(bound.centre.getLatitude(), bound.centre.getLongitude()),
+					new LatLng(p.getLatitude(), p.getLongitude())) <= bound.radius;
+			if (keyword && type && city && near)
+				hits.add(new PoiItem(c[0], c[1], p));
 		}
 		int pages = (hits.size() + query.pageSize - 1) / query.pageSize;
 		int from = Math.min(hits.size(), query.pageNum * query.pageSize);

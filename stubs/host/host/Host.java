@@ -1,0 +1,323 @@
+// The host: stands for the phone the app runs on (see README). It sets up what a phone has and
+// Robolectric lacks, launches the app from the launcher intent, runs the main looper and its clock,
+// hands started services and activities on as Android would, and shows what the user sees and hears.
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.iflytek.cloud.Microphone;
+import com.iflytek.cloud.Speaker;
+import com.lenovo.carvoiceassistant.CApp;
+import com.lenovo.carvoiceassistant.MainActivity;
+import com.lenovo.carvoiceassistant.R;
+import com.lenovo.carvoiceassistant.Util;
+
+public final class Host {
+	/** The location fix: beside Tian'anmen, Beijing. */
+	public static final double LATITUDE = 39.9075, LONGITUDE = 116.3972;
+	/** The wake phrase, as kept in the asset ivw/51f70c30. */
+	public static final String WAKE_PHRASE = "你好魔力";
+	private static final long STEP_MS = 50;
+
+	public final Application app;
+	private ActivityController<MainActivity> controller;
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
+	private int toastsSeen;
+	private int launchedSeen;
+	/** Activities of other apps that the app started, newest last. */
+	public final List<Intent> launched = new ArrayList<Intent>();
+
+	private Host(Application app) {
+		this.app = app;
+	}
+
+	/** Gives the phone what it has before the app's activity starts. */
+	public static Host setUp() {
+		Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
+		Host host = new Host(app);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File storage = Environment.getExternalStorageDirectory();
+		new File(storage, "carvoiceassistant").mkdirs();
+		Util.DBNAME = new File(storage, "carvoiceassistant/com.lenovo.carvoiceassistant.db").getPath();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
+				source.toString().contains(".mp3") ? 30000 : 300, 0));
+		Microphone.clear();
+		Speaker.clear();
+		Device device = Robolectric.setupContentProvider(Device.class, ContactsContract.AUTHORITY);
+		ShadowContentResolver.registerProviderInternal(CallLog.AUTHORITY, device);
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, device);
+		host.addContact("张三", "13800138000");
+		host.addContact("张伟", "13900139000");
+		host.addContact("李四", "13700137001", "13700137002");
+		host.addCall("李四", 2);
+		host.addCall("张三", 1);
+		host.addSong("稻香", "周杰伦");
+		host.addSong("晴天", "周杰伦");
+		host.addSong("后来", "刘若英");
+		host.addApp("com.tencent.mm", "微信");
+		host.addApp("com.example.radio", "收音机");
+		host.setFix(LATITUDE, LONGITUDE);
+		return host;
+	}
+
+	public void addContact(String name, String... numbers) {
+		ContentResolver cr = app.getContentResolver();
+		ContentValues c = new ContentValues();
+		c.put(ContactsContract.Contacts.DISPLAY_NAME, name);
+		c.put(ContactsContract.Contacts.HAS_PHONE_NUMBER, numbers.length > 0 ? "1" : "0");
+		c.put(ContactsContract.Contacts.PHOTO_ID, 0);
+		Uri contact = cr.insert(ContactsContract.Contacts.CONTENT_URI, c);
+		for (String number : numbers) {
+			ContentValues p = new ContentValues();
+			p.put(ContactsContract.CommonDataKinds.Phone.CONTACT_ID, contact.getLastPathSegment());
+			p.put(ContactsContract.CommonDataKinds.Phone.NUMBER, number);
+			cr.insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, p);
+		}
+	}
+
+	public void addCall(String name, long hoursAgo) {
+		ContentValues c = new ContentValues();
+		c.put(CallLog.Calls.CACHED_NAME, name);
+		c.put(CallLog.Calls.DATE, System.currentTimeMillis() - hoursAgo * 3600000);
+		app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, c);
+	}
+
+	/** A song file in external storage and its media store entry. */
+	public void addSong(String name, String artist) {
+		File file = new File(Environment.getExternalStorageDirectory(), "Music/" + name + ".mp3");
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(new byte[1024]);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		ContentValues c = new ContentValues();
+		c.put(MediaStore.Audio.Media.TITLE, name);
+		c.put(MediaStore.Audio.Media.TITLE_KEY, name);
+		c.put(MediaStore.Audio.Media.DATA, file.getPath());
+		c.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg");
+		c.put(MediaStore.Audio.Media.ARTIST, artist);
+		app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, c);
+	}
+
+	public void addApp(String packageName, String label) {
+		ShadowPackageManager pm = shadowOf(app.getPackageManager());
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = packageName;
+		info.applicationInfo.nonLocalizedLabel = label;
+		pm.installPackage(info);
+		ComponentName main = new ComponentName(packageName, packageName + ".Main");
+		pm.addActivityIfNotPresent(main);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		pm.addIntentFilterForActivity(main, filter);
+	}
+
+	/** A location fix from the network and GPS providers. */
+	public void setFix(double latitude, double longitude) {
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		for (String provider : new String[] { LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER }) {
+			shadowOf(lm).setProviderEnabled(provider, true);
+			Location fix = new Location(provider);
+			fix.setLatitude(latitude);
+			fix.setLongitude(longitude);
+			fix.setTime(System.currentTimeMillis());
+			fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+			shadowOf(lm).simulateLocation(fix);
+		}
+	}
+
+	/** Starts MainActivity from the launcher intent, as the phone's launcher does. */
+	public MainActivity launch() {
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+		run(500);
+		return activity();
+	}
+
+	public MainActivity activity() {
+		return controller.get();
+	}
+
+	/** Lets the main looper and its clock run for ms, handing on what the app starts. */
+	public void run(long ms) {
+		for (long t = 0; t < ms; t += STEP_MS) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+			handOn();
+			try {
+				Thread.sleep(2);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs until the app has finished speaking (at most maxMs), then one second more. */
+	public void settle(long maxMs) {
+		run(300);
+		for (long t = 300; t < maxMs && Speaker.isSpeaking(); t += 100)
+			run(100);
+		run(1000);
+	}
+
+	private void handOn() {
+		org.robolectric.shadows.ShadowApplication sa = shadowOf(app);
+		for (Intent i; (i = sa.getNextStartedService()) != null;)
+			startService(i);
+		for (Intent i; (i = sa.getNextStoppedService()) != null;) {
+			ServiceController<? extends Service> s = services.remove(i.getComponent().getClassName());
+			if (s != null)
+				s.destroy();
+		}
+		for (Intent i; (i = sa.getNextStartedActivity()) != null;) {
+			if (i.getComponent() != null && i.getComponent().getClassName().equals(MainActivity.class.getName()))
+				controller.newIntent(i);
+			else
+				launched.add(i);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private void startService(Intent intent) {
+		String name = intent.getComponent().getClassName();
+		ServiceController<? extends Service> s = services.get(name);
+		if (s == null) {
+			try {
+				if (name.endsWith("DownloadServiceMusic") && CApp.getDownloadMusicService() != null) {
+					CApp.getDownloadMusicService().onStartCommand(intent, 0, 1);
+					return;
+				}
+				s = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+			services.put(name, s);
+		}
+		s.withIntent(intent).startCommand(0, 1);
+	}
+
+	/** What the user says: the mic is tapped first when the listen panel is closed, as a user would. */
+	public void say(String text) {
+		if (!text.contains(WAKE_PHRASE) && !shown(R.id.listening) && shown(R.id.imageButton1))
+			activity().findViewById(R.id.imageButton1).performClick();
+		Microphone.say(text);
+	}
+
+	private boolean shown(int id) {
+		View v = activity().findViewById(id);
+		return v != null && v.isShown();
+	}
+
+	/** Taps the shown view that shows this text: a list row, a button or a label. */
+	public boolean tap(String text) {
+		for (View v : texts(activity().getWindow().getDecorView(), new ArrayList<View>())) {
+			if (!((TextView) v).getText().toString().contains(text))
+				continue;
+			for (View child = v; child.getParent() instanceof View; child = (View) child.getParent()) {
+				ViewParent parent = child.getParent();
+				if (parent instanceof AdapterView) {
+					AdapterView<?> list = (AdapterView<?>) parent;
+					int position = list.getPositionForView(child);
+					return list.performItemClick(child, position, list.getItemIdAtPosition(position));
+				}
+				if (child.isClickable())
+					return child.performClick();
+			}
+		}
+		return false;
+	}
+
+	private static List<View> texts(View v, List<View> found) {
+		if (!v.isShown())
+			return found;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			found.add(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				texts(((ViewGroup) v).getChildAt(i), found);
+		return found;
+	}
+
+	/** The texts shown on the screen, in the order of the view tree. */
+	public List<String> screen() {
+		List<String> shown = new ArrayList<String>();
+		for (View v : texts(activity().getWindow().getDecorView(), new ArrayList<View>()))
+			shown.add(((TextView) v).getText().toString());
+		return shown;
+	}
+
+	/** What was spoken and toasted since the last call. */
+	public List<String> heard() {
+		List<String> all = new ArrayList<String>();
+		for (String s : Speaker.takeSpoken())
+			all.add("[说] " + s);
+		List<Toast> toasts = shadowOf(app).getShownToasts();
+		for (; toastsSeen < toasts.size(); toastsSeen++)
+			all.add("[提示] " + ReflectionHelpers.getField(shadowOf(toasts.get(toastsSeen)), "text"));
+		for (; launchedSeen < launched.size(); launchedSeen++)
+			all.add("[打开] " + launched.get(launchedSeen).toUri(0));
+		return all;
+	}
+
+	/** Draws the window into a PNG (needs the NATIVE graphics mode). */
+	public void screenshot(File png) throws IOException {
+		View v = activity().getWindow().getDecorView();
+		v.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, 800, 480);
+		Bitmap b = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
