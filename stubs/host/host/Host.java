@@ -81,6 +81,11 @@ public final class Host {
 	public static Host setUp() {
 		Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
 		Host host = new Host(app);
+		try {
+			server.Server.start();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File storage = Environment.getExternalStorageDirectory();
 		new File(storage, "carvoiceassistant").mkdirs();
@@ -193,7 +198,7 @@ public final class Host {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
 			handOn();
 			try {
-				Thread.sleep(2);
+				Thread.sleep(5);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
@@ -201,10 +206,13 @@ public final class Host {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Runs until the app has finished speaking (at most maxMs), then one second more. */
+	/**
+	 * Runs until the app has heard what was said, finished processing and finished speaking (at
+	 * most maxMs), then one second more.
+	 */
 	public void settle(long maxMs) {
 		run(300);
-		for (long t = 300; t < maxMs && Speaker.isSpeaking(); t += 100)
+		for (long t = 300; t < maxMs && (Speaker.isSpeaking() || Microphone.pending() || shown(R.id.processing)); t += 100)
 			run(100);
 		run(1000);
 	}

@@ -64,6 +64,11 @@ public final class Microphone {
 		utterances.add(text);
 	}
 
+	/** True while something said has not been heard yet. */
+	public static synchronized boolean pending() {
+		return !utterances.isEmpty();
+	}
+
 	public static synchronized void clear() {
 		utterances.clear();
 	}
