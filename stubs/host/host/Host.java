@@ -182,8 +182,12 @@ public final class Host {
 
 	/** Starts MainActivity from the launcher intent, as the phone's launcher does. */
 	public MainActivity launch() {
-		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+		return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+	}
+
+	/** Starts MainActivity with this intent. */
+	public MainActivity launch(Intent intent) {
+		controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		run(500);
 		return activity();
 	}
@@ -227,8 +231,12 @@ public final class Host {
 				s.destroy();
 		}
 		for (Intent i; (i = sa.getNextStartedActivity()) != null;) {
-			if (i.getComponent() != null && i.getComponent().getClassName().equals(MainActivity.class.getName()))
-				controller.newIntent(i);
+			if (i.getComponent() != null && i.getComponent().getClassName().equals(MainActivity.class.getName())) {
+				// singleTask: the running activity gets the intent, between pause and resume
+				controller.pause();
+				ReflectionHelpers.callInstanceMethod(activity(), "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, i));
+				controller.resume();
+			}
 			else
 				launched.add(i);
 		}

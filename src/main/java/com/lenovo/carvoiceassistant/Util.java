@@ -184,8 +184,9 @@ public class Util {
 	}
 	
 	/**
-	 * The first pattern that matches decides the result, so order matters. The group may be null
-	 * if it took no part in the match. A group number above the pattern's group count throws.
+	 * The first pattern that matches decides the result, so order matters. A group that is empty
+	 * or took no part in the match gives defVal. A group number above the pattern's group count
+	 * throws.
 	 */
 	public static String find(String[] mRegs , String text,int group, String defVal) {
 		String ret = defVal;
@@ -194,7 +195,8 @@ public class Util {
 			Pattern pattern = Pattern.compile(mRegs[i].toString());
 			Matcher matcher = pattern.matcher(text);
 			if(matcher.find()) {
-				ret = matcher.group(group);
+				if (matcher.group(group) != null && matcher.group(group).length() > 0)
+					ret = matcher.group(group);
 				break;
 			}
 		}

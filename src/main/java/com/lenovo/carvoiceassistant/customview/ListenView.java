@@ -288,7 +288,8 @@ TextUnderstanderListener, RecognizerListener {
 
 	@Override
 	protected void onVisibilityChanged(View changedView, int visibility) {
-		if (canStartListen){
+		// Only this view's own changes count; its container's changes reach it too.
+		if (canStartListen && changedView == this){
 			if (visibility== VISIBLE)
 				playStartToneThenListen();
 			else 

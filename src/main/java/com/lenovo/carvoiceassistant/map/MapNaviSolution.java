@@ -103,6 +103,9 @@ public class MapNaviSolution extends Solution {
 	@Override
 	public void stop() {
 		super.stop();
+		// A navigation running in the float window goes on when another solution takes over.
+		if (SolutionExecutor.getSolutionInterface().isFloatWindowWorking())
+			return;
 		// Navigation is stopped only if onStartNavi fired; the flag is cleared in any case.
 		if (isNavigating) {
 			AMapNavi navi = AMapNavi.getInstance(getContext());

@@ -582,6 +582,8 @@ public class PoiSearchFragment extends SolutionFragment implements
         // The route always starts at the current location, whatever the map shows.
         mStartPoint.setLatitude(MyLocation.getLatitude());
         mStartPoint.setLongitude(MyLocation.getLongitude());
+        // A new point each time, so each cached destination keeps its own.
+        mEndPoint = new NaviLatLng();
         mEndPoint.setLatitude(latitude);
         mEndPoint.setLongitude(longitude);
         // Both lists are cleared and refilled so each call routes from exactly one start to one

@@ -65,8 +65,10 @@ class MusicLyricFragment extends SolutionFragment implements LyricPanel.LyricVie
     				int totalTime = Integer.valueOf(times[1]);
     				//更新歌曲时长
     				MusicItem curSong = solution.getCurrentSong();
-    				// Stores the total on the song so the seek commands can clamp against it.
+    				// Stores the total and the current time on the song, which the seek commands move
+    				// from and clamp against.
     				curSong.setTotalSeconds(totalTime);
+    				curSong.setCurrentSecond(curTime);
     				
     				MusicLyricFragment.this.setTotalTime((int)totalTime);
     				MusicLyricFragment.this.setCurrentTime((int)curTime);

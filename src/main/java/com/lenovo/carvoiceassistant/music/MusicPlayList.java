@@ -207,6 +207,7 @@ public class MusicPlayList extends PlaylistTB{
 			if (mitb != null)
 			{
 				MusicItem mi = new MusicItem(mitb);
+				mi.setPlayListID(getId().intValue());
 				if (mi != null && mi.fileExists()){
 					dbsongs.add(mi);
 				}

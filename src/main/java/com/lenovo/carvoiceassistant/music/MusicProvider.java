@@ -139,6 +139,7 @@ public class MusicProvider {
 	public void addSongForList(MusicItem item, Long targetId){
 		MusicPlayList playList = getMusicPlayList(targetId);
 		playList.addOrUpdateSong(item);
+		playList.save();
 	}
 
 

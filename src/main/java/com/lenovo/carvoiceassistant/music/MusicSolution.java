@@ -13,11 +13,13 @@ import com.lenovo.carvoiceassistant.fragment.SolutionFragment;
 import com.lenovo.carvoiceassistant.iflytek.Semantic;
 import com.lenovo.carvoiceassistant.iflytek.Slots;
 import com.lenovo.carvoiceassistant.iflytek.VoiceCloudIntent;
+import com.lenovo.carvoiceassistant.onlinemusic.DownloadingList;
 import com.lenovo.carvoiceassistant.onlinemusic.OnlineMusicFragment;
 import com.lenovo.carvoiceassistant.onlinemusic.OnlineMusicSolution;
 import com.lenovo.carvoiceassistant.solution.Command;
 import com.lenovo.carvoiceassistant.solution.ISolutionInterface;
 import com.lenovo.carvoiceassistant.solution.MyBroadcastReceiver;
+import com.lenovo.carvoiceassistant.solution.OP;
 import com.lenovo.carvoiceassistant.solution.PlayableSolution;
 import com.lenovo.carvoiceassistant.solution.RDOptions;
 import com.lenovo.carvoiceassistant.solution.SolutionExecutor;
@@ -140,6 +142,13 @@ public class MusicSolution extends PlayableSolution implements
                 artist = slots.getArtist();
                 playlist = slots.getPlaylist();
             }
+        }
+
+        if (OP.DOWNLOAD.toString().equalsIgnoreCase(operation)) {
+            // "下载管理", "下载进度" and "正在下载" show the downloading list.
+            showFragment(new DownloadingList(this, mListFragement));
+            redirected = true;
+            return true;
         }
 
         if (playlist != null) {

@@ -308,7 +308,7 @@ public class DownloadServiceMusic extends Service {
 				FileOutputStream songOutput = new FileOutputStream(tempFile);
 				for (;;) {
 					int readCount = is.read(buffer);
-					if (readCount == -1) {
+					if (readCount == -1 || !requestItems.contains(ditem)) {
 						break;
 					}
 					ditem.downloadedLength += readCount;
@@ -367,8 +367,12 @@ public class DownloadServiceMusic extends Service {
 		broadCastDownloadFinishEvent(d);
 	}
 
-	public void cancelDownload(DownloadItem item) {
-
+	/**
+	 * The item leaves the queue; a download of it that is running stops at its next block.
+	 */
+	public synchronized void cancelDownload(DownloadItem item) {
+		requestItems.remove(item);
+		broadCastDownloadStatus(true);
 	}
 
 	public class DownloadServiceMusicBinder extends Binder {

@@ -53,6 +53,7 @@ public class SolutionExecutor implements StateMachine {
 	IntentPairManager commandManager = new IntentPairManager();
 
 	State state = State.INIT;//default state;
+	private WrappedTask pendingTask;
 	private String tips = "";
 	private VoiceCloudIntent curIntent = null;
 	private static LinkedList<VoiceCloudIntent> mRedirectIntents = new LinkedList<VoiceCloudIntent>();
@@ -141,6 +142,7 @@ public class SolutionExecutor implements StateMachine {
 
 	private void submitTask(WrappedTask wrappedTask) {
 		wrappedTask.prepare();
+		pendingTask = wrappedTask;
 		runInMainThread(wrappedTask, 100);
 	}
 
@@ -153,8 +155,15 @@ public class SolutionExecutor implements StateMachine {
 				new Intent(SESB.PROCESS_COMPLETED.toString()));
 	}
 
+	/**
+	 * Ends the running processing: a task not yet started is dropped, and the app returns to
+	 * ACTIVE.
+	 */
 	public static void cancelProcessing() {
-
+		if (instance.state == State.PROCESSING) {
+			instance.mSolutionInterface.getHandler().removeCallbacks(instance.pendingTask);
+			instance.onProcessCompletedImpl();
+		}
 	}
 
 	public static void refreshInterface() {

@@ -12,7 +12,7 @@ import com.lenovo.carvoiceassistant.R;
 import com.lenovo.carvoiceassistant.contact.Contact;
 
 /**
- * Shows one contact's name, first phone number and photo, inflated straight into this frame.
+ * Shows one contact's name, the chosen phone number and photo, inflated straight into this frame.
  */
 public class CallView extends FrameLayout {
 	private View mRootView;
@@ -22,7 +22,7 @@ public class CallView extends FrameLayout {
 	private String mName;
 	private String mNumber;
 
-	public CallView(Context context, Contact contact) {
+	public CallView(Context context, Contact contact, String number) {
 		super(context);
 		mRootView = LayoutInflater.from(context).inflate(R.layout.call_contact,
 				this);
@@ -30,8 +30,8 @@ public class CallView extends FrameLayout {
 		mViewPhoto = (ImageView) mRootView.findViewById(R.id.contact_photo);
 		contactName = (TextView) mRootView.findViewById(R.id.contact_name);
 		mName = contact.getName();
-		// Only the first number is shown; a contact with no numbers throws here.
-		mNumber = contact.getPhoneNumbers().get(0);
+		// The number chosen for the call is shown.
+		mNumber = number;
 		mViewNumber.setText(mNumber);
 		contactName.setText(mName);
 

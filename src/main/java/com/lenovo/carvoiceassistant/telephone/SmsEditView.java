@@ -63,8 +63,8 @@ class SmsEditView extends FrameLayout implements View.OnClickListener {
 		mTextContent.removeTextChangedListener(mContentWatcher);
 
 		mViewName.setText(name.getName());
-		// Shows the contact's first number; a contact with no numbers throws here.
-		mViewNumber.setText(name.getPhoneNumbers().get(0));
+		// Shows the number chosen for the message.
+		mViewNumber.setText(smsSolution.number);
 
 		if (!Util.isEmpty(txt)) {
 			mTextContent.setText(txt);

@@ -42,7 +42,7 @@ public class SmsSolution extends TMSolution {
 		mFragment = smsFragment = new SmsFragment(this);
 		mSmsEditView = new SmsEditView(this, this.getContext());
 
-		addCommandPair(new String[] { "发送" }, new Command(SEND));
+		addCommandPair(new String[] { "^发送$" }, new Command(SEND));
 		// Lets free speech arrive as a command with DEF -1, used as the message body.
 		supportUnknownCommand();
 

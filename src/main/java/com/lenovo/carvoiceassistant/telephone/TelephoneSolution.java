@@ -29,7 +29,7 @@ public class TelephoneSolution extends TMSolution{
         this.number = number;
         moveToState(State.WAIT_CALL_CONFIRM);
         this.mContact = contact;
-        CallView callview = new CallView(getContext(), contact);
+        CallView callview = new CallView(getContext(), contact, number);
         RDOptions opt = RDOptions.getNewInstance(this);
         opt.task = "呼叫" + contact.getName();//要执行的操作
         opt.view = callview;

@@ -142,6 +142,9 @@ public class NewsSolution extends PlayableSolution {
 	@Override
 	protected void resumePlay()
 	{
+		// Reading goes on at the current item once the news is loaded.
+		if (newsLoaded)
+			readNext();
 	}
 
 

@@ -208,6 +208,7 @@ public class AddSongFragment extends SolutionFragment implements IListCheckListe
                     } else {
                         MusicPlayList playlist = CApp.getMusicProvider().getMusicPlayList(curListId);
                         playlist.addOrUpdateSong(item);
+                        playlist.save();
                     }
                 } else {
                     leftSongs.add(item);

@@ -1,0 +1,63 @@
+package com.lenovo.carvoiceassistant;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import host.Host;
+
+/** Launches the app in the host, as the start runner does, for the job tests. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected Host host;
+	protected MainActivity activity;
+	/** What was spoken, toasted and opened by the last step. */
+	protected String heard;
+	/** What was spoken and toasted at the start. */
+	protected String launchHeard;
+
+	@Before
+	public void launch() {
+		// The debug marker: the typed command panel shows.
+		Util.isDEBUG = true;
+		host = Host.setUp();
+		activity = launchApp();
+		launchHeard = settle();
+	}
+
+	/** Starts the app as the phone's launcher does. */
+	protected MainActivity launchApp() {
+		return host.launch();
+	}
+
+	/** Says the words (tapping the mic first when needed) and lets the app answer. */
+	protected String say(String words) {
+		host.say(words);
+		return settle();
+	}
+
+	protected String settle() {
+		host.settle(8000);
+		List<String> all = host.heard();
+		heard = String.join("\n", all);
+		return heard;
+	}
+
+	/** Lets ms of the app's time pass and returns what was heard meanwhile. */
+	protected String run(long ms) {
+		host.run(ms);
+		heard = String.join("\n", host.heard());
+		return heard;
+	}
+
+	protected boolean shown(int id) {
+		android.view.View v = activity.findViewById(id);
+		return v != null && v.isShown();
+	}
+
+	protected String screen() {
+		return String.join(" | ", host.screen());
+	}
+}
