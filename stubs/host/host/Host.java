@@ -21,9 +21,12 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentResolver;
@@ -44,6 +47,7 @@ import android.os.SystemClock;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -70,6 +74,7 @@ public final class Host {
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 	private int toastsSeen;
 	private int launchedSeen;
+	private ShadowSmsManager.TextSmsParams lastSms;
 	/** Activities of other apps that the app started, newest last. */
 	public final List<Intent> launched = new ArrayList<Intent>();
 
@@ -222,6 +227,17 @@ public final class Host {
 	}
 
 	private void handOn() {
+		// The phone's radio reports each text message sent.
+		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		if (sms != null && sms != lastSms) {
+			lastSms = sms;
+			try {
+				if (sms.getSentIntent() != null)
+					sms.getSentIntent().send(app, Activity.RESULT_OK, null);
+			} catch (PendingIntent.CanceledException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 		org.robolectric.shadows.ShadowApplication sa = shadowOf(app);
 		for (Intent i; (i = sa.getNextStartedService()) != null;)
 			startService(i);

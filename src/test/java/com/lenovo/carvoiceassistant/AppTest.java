@@ -5,6 +5,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.lenovo.carvoiceassistant.contact.ContactProvider;
+import com.lenovo.carvoiceassistant.contact.Phone;
 
 import host.Host;
 
@@ -20,6 +24,9 @@ public abstract class AppTest {
 
 	@Before
 	public void launch() {
+		// Each test is a new process: the statics that keep the last app's context start empty.
+		ReflectionHelpers.setStaticField(Phone.class, "phone", null);
+		ReflectionHelpers.setStaticField(ContactProvider.class, "instance", null);
 		// The debug marker: the typed command panel shows.
 		Util.isDEBUG = true;
 		host = Host.setUp();
