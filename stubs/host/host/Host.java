@@ -96,7 +96,7 @@ public final class Host {
 		new File(storage, "carvoiceassistant").mkdirs();
 		Util.DBNAME = new File(storage, "carvoiceassistant/com.lenovo.carvoiceassistant.db").getPath();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
-				source.toString().contains(".mp3") ? 30000 : 300, 0));
+				ReflectionHelpers.<String>getField(source, "dataSource").contains(".mp3") ? 30000 : 300, 0));
 		Microphone.clear();
 		Speaker.clear();
 		Device device = Robolectric.setupContentProvider(Device.class, ContactsContract.AUTHORITY);

@@ -1,0 +1,115 @@
+package com.lenovo.carvoiceassistant.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+
+import org.junit.Test;
+
+import android.os.Environment;
+import android.content.Intent;
+
+import com.lenovo.carvoiceassistant.AppTest;
+import com.lenovo.carvoiceassistant.CApp;
+import com.lenovo.carvoiceassistant.solution.SERV;
+import com.lenovo.carvoiceassistant.solution.SolutionExecutor;
+
+/** The local music and lyrics jobs, with the host's songs. */
+public class MusicJobsTest extends AppTest {
+
+	/** Puts the device's songs (后来, 晴天, 稻香) into the default list, as the add-songs screen does. */
+	private void fillList() {
+		for (MusicItem song : MusicProvider.scanMediaStore(activity.getContentResolver(), null, null, null))
+			CApp.getMusicProvider().addSongForList(song, MusicPlayList.DEFAULT_LIST_ID);
+	}
+
+	private MusicItem current() {
+		return ((MusicSolution) SolutionExecutor.getSolution(SERV.MUSIC)).getCurrentSong();
+	}
+
+	/** The parameter of the last command of this number sent to MusicService. */
+	private String lastServiceCommand(int cmd) {
+		String param = null;
+		for (Intent i : shadowOf(host.app).getBroadcastIntents())
+			if (i.getExtras() != null && i.getExtras().getInt("cmd") == cmd && "com.lenovo.carvoiceassistant.SERVICE_ACTION".equals(i.getAction()))
+				param = i.getStringExtra("param");
+		return param;
+	}
+
+	@Test
+	public void anEmptyListPlaysARecommendedSongAndKeepsIt() {
+		assertTrue(say("音乐"), heard.contains("从网上为您找到 周杰伦 的 稻香"));
+		run(8000);
+		assertTrue(screen(), screen().contains("稻香 | 周杰伦"));
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "carvoiceassistant/周杰伦/稻香.mp3").exists());
+	}
+
+	@Test
+	public void aSongIsPlayedByName() {
+		fillList();
+		say("我想听周杰伦的晴天");
+		assertEquals("晴天", current().getName());
+		assertTrue(lastServiceCommand(256), lastServiceCommand(256).endsWith("晴天.mp3"));
+	}
+
+	@Test
+	public void songsAreChangedByVoice() {
+		fillList();
+		say("音乐");
+		assertEquals("后来", current().getName());
+		say("下一首");
+		assertEquals("晴天", current().getName());
+		say("第三首");
+		assertEquals("稻香", current().getName());
+		say("上一首");
+		assertEquals("晴天", current().getName());
+		say("删除");
+		assertEquals(2, CApp.getMusicProvider().getMusicPlayList(MusicPlayList.DEFAULT_LIST_ID).getCount());
+	}
+
+	@Test
+	public void aSongsEndPlaysTheNext() {
+		fillList();
+		say("音乐");
+		run(31000);
+		assertEquals("晴天", current().getName());
+	}
+
+	@Test
+	public void aTappedRowOpensTheLyricsAndFastForwardMovesTenSeconds() {
+		fillList();
+		say("音乐");
+		assertTrue(host.tap("晴天"));
+		run(12000);
+		assertEquals("晴天", current().getName());
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "carvoiceassistant/周杰伦/晴天.lrc").exists());
+		assertTrue(LyricView.isLyricAvail());
+		// MusicService reports the time once a second of real time.
+		for (int i = 0; i < 30 && current().getCurrentSecond() == 0; i++) {
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			run(100);
+		}
+		int before = current().getCurrentSecond();
+		assertTrue(before > 0);
+		say("快进");
+		assertEquals(String.valueOf(before + 10000), lastServiceCommand(262));
+	}
+
+	@Test
+	public void aSongAddedToAnotherListIsSaved() {
+		MusicPlayList other = new MusicPlayList(activity);
+		other.setId(null);
+		other.setName("车上");
+		CApp.getMusicProvider().addPlayList(other);
+		MusicItem song = MusicProvider.scanMediaStore(activity.getContentResolver(), "晴天", null, null).get(0);
+		CApp.getMusicProvider().addSongForList(song, other.getId());
+		MusicProvider reopened = new MusicProvider(activity, CApp.getDaoSession());
+		assertEquals("晴天", reopened.getMusicPlayList(other.getId()).getSongs().get(0).getName());
+	}
+}
