@@ -102,8 +102,8 @@ public class DownloadingList extends AutoTimeoutSolutionFragment implements ILis
 
 	
 	void cancelDownload(int index){
-		// Only positions 1 to count-1 are passed on.
-		if(index <= 0 || index >= songsList.getCount()){
+		// Only positions of the list's rows are passed on.
+		if(index < 0 || index >= songsList.getCount()){
 			return;
 		}
 		DownloadItem item = (DownloadItem) songsList.getItemAtPosition(index);
