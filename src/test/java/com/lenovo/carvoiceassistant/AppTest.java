@@ -59,6 +59,18 @@ public abstract class AppTest {
 		return heard;
 	}
 
+	/** Waits, in real and app time, for work of background threads to show this text. */
+	protected void waitFor(String text) {
+		for (int i = 0; i < 50 && !screen().contains(text); i++) {
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			run(100);
+		}
+	}
+
 	protected boolean shown(int id) {
 		android.view.View v = activity.findViewById(id);
 		return v != null && v.isShown();

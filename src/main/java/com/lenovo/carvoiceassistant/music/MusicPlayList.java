@@ -122,6 +122,7 @@ public class MusicPlayList extends PlaylistTB{
 	
 	///如果已经存在，则更新该musicitem
 	private synchronized void addSongImpl(MusicItem song, int index){
+		song.setPlayListID(getId().intValue());
 		MusicItem tmp = getCurMusicItemRefrenceFromList(song);
 		if (tmp == null){
 			if (index < 0){ //如果插入项小于0
