@@ -7,6 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.amap.api.navi.AMapNavi;
 import com.lenovo.carvoiceassistant.contact.ContactProvider;
 import com.lenovo.carvoiceassistant.contact.Phone;
 
@@ -27,6 +28,7 @@ public abstract class AppTest {
 		// Each test is a new process: the statics that keep the last app's context start empty.
 		ReflectionHelpers.setStaticField(Phone.class, "phone", null);
 		ReflectionHelpers.setStaticField(ContactProvider.class, "instance", null);
+		ReflectionHelpers.setStaticField(AMapNavi.class, "instance", null);
 		// The debug marker: the typed command panel shows.
 		Util.isDEBUG = true;
 		host = Host.setUp();
