@@ -29,7 +29,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 public class Server {
-	private static final Path DATA = Paths.get(System.getProperty("stubs.data", "stubs/data"));
+	/** The data folder, stubs/data unless -Dstubs.data names another. */
+	private static Path data() {
+		return Paths.get(System.getProperty("stubs.data", "stubs/data"));
+	}
 
 	public static void main(String[] args) throws IOException {
 		start();
@@ -58,7 +61,7 @@ public class Server {
 			else if (host.equals("feedback.example"))
 				feedback(ex, q);
 			else
-				send(ex, 200, "application/rss+xml", Files.readAllBytes(DATA.resolve("rss" + ex.getRequestURI().getPath())));
+				send(ex, 200, "application/rss+xml", Files.readAllBytes(data().resolve("rss" + ex.getRequestURI().getPath())));
 		} catch (IOException e) {
 			send(ex, 404, "text/plain; charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8));
 		}
@@ -77,7 +80,7 @@ public class Server {
 
 	private static List<String[]> catalogue() throws IOException {
 		List<String[]> songs = new ArrayList<String[]>();
-		for (String line : Files.readAllLines(DATA.resolve("songs.txt"), StandardCharsets.UTF_8))
+		for (String line : Files.readAllLines(data().resolve("songs.txt"), StandardCharsets.UTF_8))
 			if (!line.startsWith("#") && line.contains("|"))
 				songs.add(line.split("\\|"));
 		return songs;

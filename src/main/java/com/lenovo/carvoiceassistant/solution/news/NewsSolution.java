@@ -142,8 +142,9 @@ public class NewsSolution extends PlayableSolution {
 	@Override
 	protected void resumePlay()
 	{
-		// Reading goes on at the current item once the news is loaded.
-		if (newsLoaded)
+		// Reading of the list goes on at the current item once the news is loaded; a detail page
+		// goes on by itself.
+		if (newsLoaded && mFragment == newsListFragment)
 			readNext();
 	}
 
