@@ -63,14 +63,26 @@ public abstract class AppTest {
 
 	/** Waits, in real and app time, for work of background threads to show this text. */
 	protected void waitFor(String text) {
-		for (int i = 0; i < 50 && !screen().contains(text); i++) {
-			try {
-				Thread.sleep(100);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-			run(100);
+		for (int i = 0; i < 50 && !screen().contains(text); i++)
+			pause();
+	}
+
+	/** Waits, in real and app time, for work of background threads to say or toast this text. */
+	protected boolean hear(String text) {
+		String all = "";
+		for (int i = 0; i < 50 && !all.contains(text); i++)
+			all += pause();
+		return all.contains(text);
+	}
+
+	/** Lets 100 ms of real and app time pass; returns what was heard meanwhile. */
+	protected String pause() {
+		try {
+			Thread.sleep(100);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
 		}
+		return run(100);
 	}
 
 	protected boolean shown(int id) {

@@ -87,14 +87,8 @@ public class MusicJobsTest extends AppTest {
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "carvoiceassistant/周杰伦/晴天.lrc").exists());
 		assertTrue(LyricView.isLyricAvail());
 		// MusicService reports the time once a second of real time.
-		for (int i = 0; i < 30 && current().getCurrentSecond() == 0; i++) {
-			try {
-				Thread.sleep(100);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-			run(100);
-		}
+		for (int i = 0; i < 30 && current().getCurrentSecond() == 0; i++)
+			pause();
 		int before = current().getCurrentSecond();
 		assertTrue(before > 0);
 		say("快进");
