@@ -1,6 +1,5 @@
 package com.lenovo.carvoiceassistant.solution.news;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.text.SimpleDateFormat;
@@ -36,15 +35,15 @@ public class NewsWeatherJobsTest extends AppTest {
 	}
 
 	@Test
-	public void aFeedThatCantBeFetchedGetsNoList() {
+	public void aFeedThatCantBeFetchedShowsAndSpeaksTheNoNewsText() {
 		System.setProperty("stubs.data", "target/no-such-folder");
 		try {
 			say("财经新闻");
 		} finally {
 			System.clearProperty("stubs.data");
 		}
-		assertFalse(heard, heard.contains("第1条"));
-		assertFalse(screen(), screen().contains("财经要闻"));
+		assertTrue(heard, heard.contains("[说] 没有获取到新闻"));
+		assertTrue(screen(), screen().contains("没有获取到新闻"));
 	}
 
 	@Test
