@@ -258,6 +258,9 @@ public class LyricView extends View {
 		// Text is centre-aligned at mX, so 2*mX is the view width.
 		mX = w / 2.0f;
 		mHeight = h;
+		// Offsets depend on the width, so lyrics read before the view knew it are laid out again.
+		if (mLyricList != null)
+			calculateOffset();
 		super.onSizeChanged(w, h, oldw, oldh);
 	}
 	
