@@ -5,14 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-import android.os.Environment;
 import android.content.Intent;
+import android.os.Environment;
 
 import com.lenovo.carvoiceassistant.AppTest;
 import com.lenovo.carvoiceassistant.CApp;
+import com.lenovo.carvoiceassistant.R;
 import com.lenovo.carvoiceassistant.solution.SERV;
 import com.lenovo.carvoiceassistant.solution.SolutionExecutor;
 
@@ -96,14 +99,24 @@ public class MusicJobsTest extends AppTest {
 	}
 
 	@Test
-	public void aSongAddedToAnotherListIsSaved() {
+	public void theRowMenuAddsASongToAnotherListAndRemovesIt() {
 		MusicPlayList other = new MusicPlayList(activity);
 		other.setId(null);
 		other.setName("车上");
 		CApp.getMusicProvider().addPlayList(other);
-		MusicItem song = MusicProvider.scanMediaStore(activity.getContentResolver(), "晴天", null, null).get(0);
-		CApp.getMusicProvider().addSongForList(song, other.getId());
+		fillList();
+		say("音乐");
+		activity.findViewById(R.id.music_operation).performClick();
+		ShadowAlertDialog menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		menu.clickOnItem(Arrays.asList(menu.getItems()).indexOf(activity.getString(R.string.music_add)));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		MusicProvider reopened = new MusicProvider(activity, CApp.getDaoSession());
-		assertEquals("晴天", reopened.getMusicPlayList(other.getId()).getSongs().get(0).getName());
+		assertEquals("后来", reopened.getMusicPlayList(other.getId()).getSongs().get(0).getName());
+
+		activity.findViewById(R.id.music_operation).performClick();
+		menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		menu.clickOnItem(Arrays.asList(menu.getItems()).indexOf(activity.getString(R.string.music_remove)));
+		settle();
+		assertEquals(2, CApp.getMusicProvider().getMusicPlayList(MusicPlayList.DEFAULT_LIST_ID).getCount());
 	}
 }
