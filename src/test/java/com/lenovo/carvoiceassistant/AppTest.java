@@ -63,8 +63,14 @@ public abstract class AppTest {
 
 	/** Waits, in real and app time, for work of background threads to show this text. */
 	protected void waitFor(String text) {
-		for (int i = 0; i < 50 && !screen().contains(text); i++)
+		waitUntil(() -> screen().contains(text));
+	}
+
+	/** Waits, in real and app time, for work of background threads; false if it never came. */
+	protected boolean waitUntil(java.util.function.BooleanSupplier done) {
+		for (int i = 0; i < 50 && !done.getAsBoolean(); i++)
 			pause();
+		return done.getAsBoolean();
 	}
 
 	/** Waits, in real and app time, for work of background threads to say or toast this text. */

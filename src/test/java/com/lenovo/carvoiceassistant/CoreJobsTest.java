@@ -68,6 +68,24 @@ public class CoreJobsTest extends AppTest {
 	}
 
 	@Test
+	public void theVoiceWakeupBroadcastBringsTheAppForwardAndListens() {
+		activity.sendBroadcast(new Intent("MZ_VOICE_WAKEUP"));
+		run(1000);
+		assertTrue(screen(), screen().contains("正在倾听"));
+	}
+
+	@Test
+	public void backClosesTheListeningPanel() {
+		activity.findViewById(R.id.imageButton1).performClick();
+		run(1000);
+		assertTrue(shown(R.id.listening));
+		activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		run(500);
+		assertFalse(shown(R.id.listening));
+		assertTrue(shown(R.id.imageButton1));
+	}
+
+	@Test
 	public void offlineRecognitionUsesTheLocalGrammar() {
 		host.say("打电话给张三");
 		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);

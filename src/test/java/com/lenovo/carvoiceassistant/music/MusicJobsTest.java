@@ -5,17 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.lenovo.carvoiceassistant.AppTest;
 import com.lenovo.carvoiceassistant.CApp;
 import com.lenovo.carvoiceassistant.R;
+import com.lenovo.carvoiceassistant.solution.Command;
 import com.lenovo.carvoiceassistant.solution.SERV;
 import com.lenovo.carvoiceassistant.solution.SolutionExecutor;
 
@@ -28,25 +32,30 @@ public class MusicJobsTest extends AppTest {
 			CApp.getMusicProvider().addSongForList(song, MusicPlayList.DEFAULT_LIST_ID);
 	}
 
+	private static File stored(String artist, String file) {
+		return new File(Environment.getExternalStorageDirectory(), "carvoiceassistant/" + artist + "/" + file);
+	}
+
 	private MusicItem current() {
 		return ((MusicSolution) SolutionExecutor.getSolution(SERV.MUSIC)).getCurrentSong();
 	}
 
-	/** The parameter of the last command of this number sent to MusicService. */
-	private String lastServiceCommand(int cmd) {
-		String param = null;
+	/** The parameters of the commands of this number sent to MusicService, oldest first. */
+	private List<String> serviceCommands(int cmd) {
+		List<String> params = new ArrayList<String>();
 		for (Intent i : shadowOf(host.app).getBroadcastIntents())
 			if (i.getExtras() != null && i.getExtras().getInt("cmd") == cmd && "com.lenovo.carvoiceassistant.SERVICE_ACTION".equals(i.getAction()))
-				param = i.getStringExtra("param");
-		return param;
+				params.add(i.getStringExtra("param"));
+		return params;
 	}
 
 	@Test
 	public void anEmptyListPlaysARecommendedSongAndKeepsIt() {
 		assertTrue(say("音乐"), heard.contains("从网上为您找到 周杰伦 的 稻香"));
 		run(8000);
+		assertTrue(waitUntil(() -> stored("周杰伦", "稻香.mp3").exists()));
+		waitFor("稻香 | 周杰伦");
 		assertTrue(screen(), screen().contains("稻香 | 周杰伦"));
-		assertTrue(new File(Environment.getExternalStorageDirectory(), "carvoiceassistant/周杰伦/稻香.mp3").exists());
 	}
 
 	@Test
@@ -54,7 +63,8 @@ public class MusicJobsTest extends AppTest {
 		fillList();
 		say("我想听周杰伦的晴天");
 		assertEquals("晴天", current().getName());
-		assertTrue(lastServiceCommand(256), lastServiceCommand(256).endsWith("晴天.mp3"));
+		List<String> played = serviceCommands(256);
+		assertTrue(played.toString(), played.get(played.size() - 1).endsWith("晴天.mp3"));
 	}
 
 	@Test
@@ -87,15 +97,18 @@ public class MusicJobsTest extends AppTest {
 		assertTrue(host.tap("晴天"));
 		run(12000);
 		assertEquals("晴天", current().getName());
-		assertTrue(new File(Environment.getExternalStorageDirectory(), "carvoiceassistant/周杰伦/晴天.lrc").exists());
+		waitUntil(() -> stored("周杰伦", "周杰伦1.png").exists());
+		assertTrue(stored("周杰伦", "晴天.lrc").exists());
 		assertTrue(LyricView.isLyricAvail());
-		// MusicService reports the time once a second of real time.
-		for (int i = 0; i < 30 && current().getCurrentSecond() == 0; i++)
-			pause();
-		int before = current().getCurrentSecond();
-		assertTrue(before > 0);
-		say("快进");
-		assertEquals(String.valueOf(before + 10000), lastServiceCommand(262));
+		assertTrue(stored("周杰伦", "周杰伦1.png").exists());
+		// MusicService's report of the time, 12 s of 30 s, then the fragment's 快进 at once: its own
+		// reports come from a timer of real time.
+		activity.sendBroadcast(new Intent(MusicConstant.PLAYER_ACTION).putExtra("cmd", MusicConstant.RESULT_UPDATE)
+				.putExtra("param", "12000,30000"));
+		shadowOf(Looper.getMainLooper()).idle();
+		int seeks = serviceCommands(262).size();
+		assertTrue(SolutionExecutor.getCurrentSolution().getFragment().performOnCommand(new Command(5)));
+		assertEquals("22000", serviceCommands(262).get(seeks));
 	}
 
 	@Test

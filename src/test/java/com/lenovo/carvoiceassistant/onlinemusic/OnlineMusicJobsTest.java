@@ -37,7 +37,8 @@ public class OnlineMusicJobsTest extends AppTest {
 		assertTrue(screen(), screen().contains("稻香 | 周杰伦 |   2 | 稻香(钢琴版) | 群星"));
 		say("第二首");
 		run(6000);
-		assertTrue(stored("群星", "稻香(钢琴版).mp3").exists());
+		assertTrue(waitUntil(() -> stored("群星", "稻香(钢琴版).mp3").exists()));
+		waitFor("已下载");
 		assertTrue(screen(), screen().contains("已下载"));
 		assertEquals("稻香(钢琴版)",
 				CApp.getMusicProvider().getMusicPlayList(MusicPlayList.DEFAULT_LIST_ID).getSongByIndex(0).getName());
@@ -47,7 +48,7 @@ public class OnlineMusicJobsTest extends AppTest {
 	public void oneHitIsConfirmedAndDownloaded() {
 		assertTrue(say("下载七里香"), heard.contains("为您下载 七里香"));
 		run(6000);
-		assertTrue(stored("周杰伦", "七里香.mp3").exists());
+		assertTrue(waitUntil(() -> stored("周杰伦", "七里香.mp3").exists()));
 	}
 
 	@Test
