@@ -28,6 +28,13 @@ public class IntentPairManagerTest {
 	}
 
 	@Test
+	public void aMissingNumberGivesMinusOne() {
+		assertEquals("-1", rules.getIntent("音量").getSemantic().getSlots().getNumber());
+		assertEquals("-1", rules.getIntent("自动亮度").getSemantic().getSlots().getNumber());
+		assertEquals("80", rules.getIntent("亮度80").getSemantic().getSlots().getNumber());
+	}
+
+	@Test
 	public void unknownTextHasNoIntent() {
 		assertNull(rules.getIntent("今天星期几呢"));
 	}
