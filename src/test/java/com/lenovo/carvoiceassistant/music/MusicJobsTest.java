@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.lenovo.carvoiceassistant.AppTest;
 import com.lenovo.carvoiceassistant.CApp;
@@ -80,6 +81,20 @@ public class MusicJobsTest extends AppTest {
 		assertEquals("晴天", current().getName());
 		say("删除");
 		assertEquals(2, CApp.getMusicProvider().getMusicPlayList(MusicPlayList.DEFAULT_LIST_ID).getCount());
+	}
+
+	@Test
+	public void theLyricScreensKeysChangeTheSong() {
+		fillList();
+		say("音乐");
+		host.tap("晴天");
+		settle();
+		activity.onKeyUp(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
+		settle();
+		assertEquals("稻香", current().getName());
+		activity.onKeyUp(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP));
+		settle();
+		assertEquals("晴天", current().getName());
 	}
 
 	@Test
