@@ -67,6 +67,10 @@ public class DownloadingList extends AutoTimeoutSolutionFragment implements ILis
 				mProgress.stop();
 				listPannel.setVisibility(View.VISIBLE);
 			}
+			// Rebuilt each tick over a copy of the service's list: the rows, and what a tap reads,
+			// are what the service holds at this tick.
+			mAdapter = new DownloadingListAdapter(getContext(), items == null ? new ArrayList<DownloadItem>() : new ArrayList<DownloadItem>(items));
+			songsList.setAdapter(mAdapter);
 			if(items == null || items.size() == 0){
 				// Done once: the countdown drops to 3 seconds unless fewer remain, and touches
 				// stop resetting it.
@@ -82,11 +86,6 @@ public class DownloadingList extends AutoTimeoutSolutionFragment implements ILis
 					timerReset();
 					timerCleaned = true;
 				}
-			} else {
-				// Rebuilt each tick over the service's live list, so the progress bars refresh
-				// once per tick.
-				mAdapter = new DownloadingListAdapter(getContext(), items);
-				songsList.setAdapter(mAdapter); 
 			}
 		}
 	}

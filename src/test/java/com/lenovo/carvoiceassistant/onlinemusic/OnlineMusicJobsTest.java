@@ -1,6 +1,7 @@
 package com.lenovo.carvoiceassistant.onlinemusic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -8,9 +9,11 @@ import java.io.File;
 import org.junit.Test;
 
 import android.os.Environment;
+import android.widget.ListView;
 
 import com.lenovo.carvoiceassistant.AppTest;
 import com.lenovo.carvoiceassistant.CApp;
+import com.lenovo.carvoiceassistant.R;
 import com.lenovo.carvoiceassistant.music.MusicItem;
 import com.lenovo.carvoiceassistant.music.MusicPlayList;
 import com.lenovo.carvoiceassistant.music.MusicProvider;
@@ -65,7 +68,7 @@ public class OnlineMusicJobsTest extends AppTest {
 	}
 
 	@Test
-	public void aTappedDownloadIsCancelled() {
+	public void aTappedDownloadIsCancelledAndItsRowGoes() {
 		// The server lacks this song, so its download stays queued.
 		SolutionUtil.downloadSong(activity, new MusicItem("http://music-server.example/none.mp3", "没有的歌", "无名"), true, 0);
 		run(2000);
@@ -73,5 +76,10 @@ public class OnlineMusicJobsTest extends AppTest {
 		run(1500);
 		assertTrue(screen(), host.tap("没有的歌"));
 		assertTrue(CApp.getDownloadMusicService().getDownloadItems().isEmpty());
+		run(1500);
+		assertTrue(screen(), screen().contains("没有正在下载的音乐"));
+		assertFalse(screen(), screen().contains("没有的歌"));
+		// A tap where the row was reads nothing.
+		((ListView) activity.findViewById(R.id.list_songs)).performItemClick(null, 0, 0);
 	}
 }
