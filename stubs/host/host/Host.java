@@ -77,6 +77,10 @@ public final class Host {
 	private ShadowSmsManager.TextSmsParams lastSms;
 	/** Activities of other apps that the app started, newest last. */
 	public final List<Intent> launched = new ArrayList<Intent>();
+	/** Whether the looper's clock keeps step with real time, as the app's own timers do. */
+	public boolean realTime;
+	/** The phone set up last: its activity gets the keys that the app injects (see Input). */
+	static Host current;
 
 	private Host(Application app) {
 		this.app = app;
@@ -86,6 +90,7 @@ public final class Host {
 	public static Host setUp() {
 		Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
 		Host host = new Host(app);
+		current = host;
 		try {
 			server.Server.start();
 		} catch (IOException e) {
@@ -201,13 +206,17 @@ public final class Host {
 		return controller.get();
 	}
 
-	/** Lets the main looper and its clock run for ms, handing on what the app starts. */
+	/**
+	 * Lets the main looper and its clock run for ms, handing on what the app starts. The clock runs
+	 * in step with real time when realTime is set (the start), else faster (the tests).
+	 */
 	public void run(long ms) {
+		long start = System.currentTimeMillis();
 		for (long t = 0; t < ms; t += STEP_MS) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
 			handOn();
 			try {
-				Thread.sleep(5);
+				Thread.sleep(realTime ? Math.max(0, start + t + STEP_MS - System.currentTimeMillis()) : 5);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
@@ -224,6 +233,8 @@ public final class Host {
 		for (long t = 300; t < maxMs && (Speaker.isSpeaking() || Microphone.pending() || shown(R.id.processing)); t += 100)
 			run(100);
 		run(1000);
+		// A real microphone loses what no listen has recorded by now.
+		Microphone.clear();
 	}
 
 	private void handOn() {

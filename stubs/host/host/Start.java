@@ -47,6 +47,7 @@ public class Start {
 		System.setOut(System.err);
 		Util.isDEBUG = true;
 		Host host = Host.setUp();
+		host.realTime = true;
 		MainActivity activity = host.launch();
 		host.settle(STEP_MS);
 		int step = 0;

@@ -86,6 +86,12 @@ public class CoreJobsTest extends AppTest {
 	}
 
 	@Test
+	public void menuKeyIsSentOnAsTheWakeKey() {
+		activity.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		assertTrue(waitUntil(() -> shown(R.id.listening)));
+	}
+
+	@Test
 	public void offlineRecognitionUsesTheLocalGrammar() {
 		host.say("打电话给张三");
 		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
