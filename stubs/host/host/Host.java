@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -26,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
@@ -52,6 +54,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -300,41 +303,86 @@ public final class Host {
 		return v != null && v.isShown();
 	}
 
-	/** Taps the shown view that shows this text: a list row, a button or a label. */
+	/**
+	 * Taps the shown view that shows just this text, else one that shows it among more, else the
+	 * one described by it (a control with no word): a list row, a button or a label. A shown dialog
+	 * is looked in first.
+	 */
 	public boolean tap(String text) {
-		for (View v : texts(activity().getWindow().getDecorView(), new ArrayList<View>())) {
-			if (!((TextView) v).getText().toString().contains(text))
-				continue;
-			for (View child = v; child.getParent() instanceof View; child = (View) child.getParent()) {
-				ViewParent parent = child.getParent();
-				if (parent instanceof AdapterView) {
-					AdapterView<?> list = (AdapterView<?>) parent;
-					int position = list.getPositionForView(child);
-					return list.performItemClick(child, position, list.getItemIdAtPosition(position));
+		for (View root : windows())
+			for (int pass = 0; pass < 3; pass++)
+				for (View v : shown(root, new ArrayList<View>())) {
+					String shows = pass == 2 ? description(v) : text(v);
+					if (pass == 0 ? shows.equals(text) : shows.contains(text))
+						return tap(v);
 				}
-				if (child.isClickable())
-					return child.performClick();
+		return false;
+	}
+
+	private static boolean tap(View v) {
+		for (View child = v; child.getParent() instanceof View; child = (View) child.getParent()) {
+			ViewParent parent = child.getParent();
+			if (parent instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) parent;
+				int position = list.getPositionForView(child);
+				list.performItemClick(child, position, list.getItemIdAtPosition(position));
+				return true;
+			}
+			if (child.isClickable()) {
+				child.performClick();
+				return true;
 			}
 		}
 		return false;
 	}
 
-	private static List<View> texts(View v, List<View> found) {
+	/** Puts the text into the shown field whose hint or text holds the word; a dialog's first. */
+	public boolean fill(String word, String text) {
+		for (View root : windows())
+			for (View v : shown(root, new ArrayList<View>()))
+				if (v instanceof EditText && (text(v).contains(word) || String.valueOf(((EditText) v).getHint()).contains(word))) {
+					((EditText) v).setText(text);
+					return true;
+				}
+		return false;
+	}
+
+	/** The windows the user sees: the shown dialogs, newest first, then the activity's. */
+	private List<View> windows() {
+		List<View> windows = new ArrayList<View>();
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--)
+			if (dialogs.get(i).isShowing())
+				windows.add(dialogs.get(i).getWindow().getDecorView());
+		windows.add(activity().getWindow().getDecorView());
+		return windows;
+	}
+
+	private static List<View> shown(View v, List<View> found) {
 		if (!v.isShown())
 			return found;
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
-			found.add(v);
+		found.add(v);
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				texts(((ViewGroup) v).getChildAt(i), found);
+				shown(((ViewGroup) v).getChildAt(i), found);
 		return found;
 	}
 
-	/** The texts shown on the screen, in the order of the view tree. */
+	private static String text(View v) {
+		return v instanceof TextView ? ((TextView) v).getText().toString() : "";
+	}
+
+	private static String description(View v) {
+		return v.getContentDescription() == null ? "" : v.getContentDescription().toString();
+	}
+
+	/** The texts shown on the screen, a shown dialog's first, in the order of the view trees. */
 	public List<String> screen() {
 		List<String> shown = new ArrayList<String>();
-		for (View v : texts(activity().getWindow().getDecorView(), new ArrayList<View>()))
-			shown.add(((TextView) v).getText().toString());
+		for (View root : windows())
+			for (View v : shown(root, new ArrayList<View>()))
+				if (!text(v).isEmpty())
+					shown.add(text(v));
 		return shown;
 	}
 

@@ -1,9 +1,11 @@
 // The start runner (stands for the phone, see README): launches the app in the host and reads what
 // the user says, a line each, from standard input or the file named by -Dstart.input. After each line
 // it prints what was spoken, toasted and shown. Lines: "<words>" is said (the mic is tapped first when
-// needed), "tap <text>" taps what shows that text, "type <text>" sends text through the typed panel,
-// "key <NAME>" presses a key (BACK, F5, MENU, DPAD_UP, ...), "wait <seconds>" lets time pass,
-// "network off|on" drops or restores the network, "ring" is an incoming call.
+// needed), "tap <text>" taps what shows (or is described by) that text, "fill <hint or text> <text>"
+// fills a text field, "type <text>" sends text through the typed panel, "offline <words>" says them
+// while the network drops during the start tone, "key <NAME>" presses a key (BACK, F5, MENU, DPAD_UP,
+// ...), "wait <seconds>" lets time pass, "network off|on" drops or restores the network, "ring" is an
+// incoming call.
 // With -Dstart.shots=<folder> it writes a screenshot per step.
 package host;
 
@@ -63,6 +65,14 @@ public class Start {
 			if (line.startsWith("tap ")) {
 				if (!host.tap(arg))
 					out.println("(没有找到 " + arg + ")");
+			} else if (line.startsWith("fill ")) {
+				String[] words = arg.split(" ", 2);
+				if (words.length < 2 || !host.fill(words[0], words[1]))
+					out.println("(没有找到 " + words[0] + ")");
+			} else if (line.startsWith("offline ")) {
+				// The network drops while the start tone plays, so the local grammar listens.
+				host.say(arg);
+				Shadows.shadowOf(cm).setActiveNetworkInfo(null);
 			} else if (line.startsWith("type ")) {
 				((EditText) activity.findViewById(R.id.editText1)).setText(arg);
 				activity.findViewById(R.id.button2).performClick();
