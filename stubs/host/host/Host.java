@@ -50,6 +50,7 @@ import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.telephony.SmsManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -309,14 +310,31 @@ public final class Host {
 	 * is looked in first.
 	 */
 	public boolean tap(String text) {
+		return tap(text, 1);
+	}
+
+	/** Taps the n-th match (from 1) by the rules of tap(text), in the order that screen() lists. */
+	public boolean tap(String text, int n) {
+		List<View> matches = new ArrayList<View>();
 		for (View root : windows())
 			for (int pass = 0; pass < 3; pass++)
 				for (View v : shown(root, new ArrayList<View>())) {
 					String shows = pass == 2 ? description(v) : text(v);
-					if (pass == 0 ? shows.equals(text) : shows.contains(text))
-						return tap(v);
+					if ((pass == 0 ? shows.equals(text) : shows.contains(text)) && !matches.contains(v))
+						matches.add(v);
 				}
-		return false;
+		return n >= 1 && n <= matches.size() && tap(matches.get(n - 1));
+	}
+
+	/** Presses a key in the window in front: the newest shown dialog, else the activity. */
+	public void key(int code) {
+		List<View> windows = windows();
+		if (windows.size() == 1) {
+			activity().onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+			return;
+		}
+		windows.get(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		windows.get(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 	}
 
 	private static boolean tap(View v) {

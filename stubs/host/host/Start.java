@@ -1,10 +1,11 @@
 // The start runner (stands for the phone, see README): launches the app in the host and reads what
 // the user says, a line each, from standard input or the file named by -Dstart.input. After each line
 // it prints what was spoken, toasted and shown. Lines: "<words>" is said (the mic is tapped first when
-// needed), "tap <text>" taps what shows (or is described by) that text, "fill <hint or text> <text>"
-// fills a text field, "type <text>" sends text through the typed panel, "offline <words>" says them
-// while the network drops during the start tone, "key <NAME>" presses a key (BACK, F5, MENU, DPAD_UP,
-// ...), "wait <seconds>" lets time pass, "network off|on" drops or restores the network, "ring" is an
+// needed), "tap <text>" taps what shows (or is described by) that text ("tap <text> <n>" the n-th
+// such), "fill <hint or text> <text>" fills a text field, "type <text>" sends text through the typed
+// panel, "offline <words>" says them while the network drops during the start tone, "key <NAME>"
+// presses a key (BACK, F5, MENU, DPAD_UP, ...) in the shown dialog or else the activity,
+// "wait <seconds>" lets time pass, "network off|on" drops or restores the network, "ring" is an
 // incoming call.
 // With -Dstart.shots=<folder> it writes a screenshot per step.
 package host;
@@ -63,7 +64,12 @@ public class Start {
 				continue;
 			String arg = line.indexOf(' ') > 0 ? line.substring(line.indexOf(' ') + 1).trim() : "";
 			if (line.startsWith("tap ")) {
-				if (!host.tap(arg))
+				int n = 1;
+				if (arg.matches(".+ [0-9]+")) {
+					n = Integer.parseInt(arg.substring(arg.lastIndexOf(' ') + 1));
+					arg = arg.substring(0, arg.lastIndexOf(' '));
+				}
+				if (!host.tap(arg, n))
 					out.println("(没有找到 " + arg + ")");
 			} else if (line.startsWith("fill ")) {
 				String[] words = arg.split(" ", 2);
@@ -77,8 +83,7 @@ public class Start {
 				((EditText) activity.findViewById(R.id.editText1)).setText(arg);
 				activity.findViewById(R.id.button2).performClick();
 			} else if (line.startsWith("key ")) {
-				int code = KeyEvent.keyCodeFromString("KEYCODE_" + arg.toUpperCase());
-				host.activity().onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+				host.key(KeyEvent.keyCodeFromString("KEYCODE_" + arg.toUpperCase()));
 			} else if (line.startsWith("wait ")) {
 				host.run((long) (Double.parseDouble(arg) * 1000));
 			} else if (line.equals("network off") || line.equals("network on")) {
