@@ -46,11 +46,12 @@ public class ad {
      * @param task
      * @throws k
      */
-    public void a(af task) throws k {
+    public synchronized void a(af task) throws k {
     	try {
             // A task already listed in c is skipped without error.
             if (!b(task)) {
-                // Hands the task ae's callback, whose b() drops it from c without cancelling it.
+                // Hands the task ae's callback, whose b() drops it from c without cancelling it. The
+                // lock is held until the future is listed, so a task that ends at once waits for it.
                 task.k = d;
                 Future<?> future=b.submit(task);
                 if(future!=null) {

@@ -62,7 +62,8 @@ public class LocalRecognizer {
 		mSpeechRecognizer.setParameter(SpeechConstant.GRAMMAR_LIST, "simpleCmd");
 		// 设置联系人、歌曲词典
 
-		String content = new String(mContactLexicon);
+		// The contact query may not have answered yet; the lexicon is then empty.
+		String content = new String(mContactLexicon == null ? "" : mContactLexicon);
 		mSpeechRecognizer.updateLexicon("contact", content,
 				mLexiconListener);
 

@@ -417,7 +417,7 @@ public class MainActivity extends Activity implements ISolutionInterface, StateM
 		 // The iflytek_stream_type resource must hold an integer string, otherwise parseInt throws
 		 // and onCreate fails.
 		 i = audioManager.getStreamMaxVolume(Integer.parseInt(streamType));
-		 audioManager.setStreamVolume(AudioManager.STREAM_RING, i, 0);
+		 audioManager.setStreamVolume(Integer.parseInt(streamType), i, 0);
 	}
     
     private void	acquireWakeLock()
@@ -553,10 +553,9 @@ public class MainActivity extends Activity implements ISolutionInterface, StateM
 	@Override
 	public void createFloatWindow(final SolutionFragment fragment,String tips) 
 	{
-		// floatFragment is overwritten even when the method returns early for a null or already
-		// visible fragment.
-		floatFragment = fragment;
+		// A null or already visible fragment leaves the float window as it is.
 		if (fragment == null || fragment.isVisible()) return;
+		floatFragment = fragment;
 		
 		floatWindowTips = tips;
 		// Tips are spoken the first time the window is hidden. Later hides show them without

@@ -82,8 +82,7 @@ public class Util {
         int len = 0;
         byte[] buf = null;
         String result = "";
-        try {   
-            InputStream in = mContext.getAssets().open(file);
+        try (InputStream in = mContext.getAssets().open(file)) {
             len = in.available();
             buf = new byte[len];
             in.read(buf, 0, len);
@@ -146,6 +145,8 @@ public class Util {
 	public static void setSpeechSynthesizerParams(SpeechSynthesizer mSpeechSynthesizer, Context ctx) {
 		if(mSpeechSynthesizer != null) {
 			String value = ctx.getString(R.string.iflytek_voice_name);
+			if( ! value.isEmpty() )
+				mSpeechSynthesizer.setParameter("voice_name",value);
 			
 			value = ctx.getString(R.string.iflytek_speed);
 			if( ! value.isEmpty() )

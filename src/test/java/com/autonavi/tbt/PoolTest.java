@@ -49,6 +49,39 @@ public class PoolTest {
 	}
 
 	@Test
+	public void aTaskThatEndsBeforeItIsListedStillLeavesTheList() throws Exception {
+		ad pool = ad.a(2);
+		// Submitting returns late, so the task ends before it is listed.
+		java.lang.reflect.Field b = ad.class.getDeclaredField("b");
+		b.setAccessible(true);
+		b.set(pool, new java.util.concurrent.ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS,
+				new java.util.concurrent.LinkedBlockingQueue<Runnable>()) {
+			@Override
+			public java.util.concurrent.Future<?> submit(Runnable task) {
+				java.util.concurrent.Future<?> future = super.submit(task);
+				try {
+					Thread.sleep(200);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				return future;
+			}
+		});
+		final CountDownLatch done = new CountDownLatch(1);
+		af task = new af() {
+			@Override
+			protected void a() {
+				done.countDown();
+			}
+		};
+		pool.a(task);
+		assertTrue(done.await(5, TimeUnit.SECONDS));
+		for (int i = 0; i < 50 && listed(pool).containsKey(task); i++)
+			Thread.sleep(20);
+		assertFalse(listed(pool).containsKey(task));
+	}
+
+	@Test
 	public void aStoppedPoolIsBuiltAnew() {
 		ad first = ad.a(1);
 		ad.a();

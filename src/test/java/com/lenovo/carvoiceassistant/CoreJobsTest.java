@@ -9,15 +9,21 @@ import java.time.Duration;
 
 import org.junit.Test;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
+import com.lenovo.carvoiceassistant.customview.CommandView;
+import com.lenovo.carvoiceassistant.fragment.ConfirmFragment;
+import com.lenovo.carvoiceassistant.solution.RDOptions;
 import com.lenovo.carvoiceassistant.solution.SolutionExecutor;
+import com.lenovo.carvoiceassistant.solution.SolutionUtil;
 
 import host.Host;
 
@@ -127,6 +133,59 @@ public class CoreJobsTest extends AppTest {
 		settle();
 		assertTrue(shown(R.id.imageButton1));
 		assertFalse(screen(), screen().contains("要闻"));
+	}
+
+	@Test
+	public void workHandedToAThreadCompletesTheTaskOnceEvenWhenItThrows() {
+		int[] completed = { 0 };
+		activity.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				completed[0]++;
+			}
+		}, new IntentFilter(SolutionExecutor.SESB.PROCESS_COMPLETED.toString()));
+		SolutionExecutor.process(() -> {
+			SolutionExecutor.processInSeperatedThread(() -> {
+			});
+			try {
+				Thread.sleep(300);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		settle();
+		assertEquals(1, completed[0]);
+		SolutionExecutor.process(() -> SolutionExecutor.processInSeperatedThread(() -> {
+			throw new IllegalStateException("the work fails");
+		}));
+		assertTrue(waitUntil(() -> completed[0] == 2));
+	}
+
+	@Test
+	public void aConfirmationWithoutAListenerGoesBackWhenCancelled() {
+		say("打电话给李四");
+		RDOptions opt = RDOptions.getNewInstance(SolutionExecutor.getCurrentSolution());
+		opt.task = "要继续吗";
+		SolutionExecutor.showResponseDialog(opt);
+		run(500);
+		assertTrue(screen(), screen().contains("要继续吗"));
+		((ConfirmFragment) SolutionExecutor.getCurrentSolution().getFragment()).cancel();
+		run(500);
+		assertFalse(screen(), screen().contains("要继续吗"));
+	}
+
+	@Test
+	public void theCommandBarShowsItsProgress() {
+		CommandView bar = (CommandView) activity.findViewById(R.id.command);
+		bar.show();
+		assertEquals(android.view.View.VISIBLE, bar.findViewById(R.id.processing_pannel).getVisibility());
+	}
+
+	@Test
+	public void chineseNumeralsAreRead() {
+		assertEquals(15, SolutionUtil.Text2Number("十五"));
+		assertEquals(35, SolutionUtil.Text2Number("三十五"));
+		assertEquals(0, SolutionUtil.Text2Number("三十个"));
 	}
 
 	@Test

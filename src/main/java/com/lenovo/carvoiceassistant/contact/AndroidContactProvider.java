@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -66,9 +67,12 @@ public class AndroidContactProvider extends ContactProvider {
 				// A photo is decoded only when PHOTO_ID is positive.
 				if(photoId>0){
 					Uri uri1 = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.valueOf(contactId));
-					InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(contentResolver, uri1);
-					Bitmap bitmap = BitmapFactory.decodeStream(input);
-					contact.setPhoto(bitmap);
+					try (InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(contentResolver, uri1)) {
+						Bitmap bitmap = BitmapFactory.decodeStream(input);
+						contact.setPhoto(bitmap);
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 				phone.close();
 				allContacts.add(contact);

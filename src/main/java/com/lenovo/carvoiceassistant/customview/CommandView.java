@@ -57,6 +57,8 @@ public class CommandView extends FrameLayout implements View.OnClickListener{
 		micButton = (ImageButton) findViewById(R.id.imageButton1);
 		txtButton = (Button) findViewById(R.id.button2);
 		txt = (EditText) findViewById(R.id.editText1);
+		processingPannel = findViewById(R.id.processing_pannel);
+		processing = (CustomProgress) findViewById(R.id.download_progress);
 		// In the layout editor, listeners, focus settings and the Util/SolutionExecutor calls are
 		// skipped, and the view stays visible.
 		if (!isInEditMode()){

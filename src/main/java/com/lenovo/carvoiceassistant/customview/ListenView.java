@@ -216,11 +216,9 @@ TextUnderstanderListener, RecognizerListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			AssetFileDescriptor afd = getResources().openRawResourceFd(id);
-			try {
+			try (AssetFileDescriptor afd = getResources().openRawResourceFd(id)) {
 				mMediaPlayer.setDataSource(afd.getFileDescriptor(),
 						afd.getStartOffset(), afd.getLength());
-				afd.close();
 				mMediaPlayer.prepareAsync();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();

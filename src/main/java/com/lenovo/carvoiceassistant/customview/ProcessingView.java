@@ -41,7 +41,7 @@ public class ProcessingView  extends FrameLayout implements View.OnClickListener
 	@Override
 	protected void onVisibilityChanged(View changedView, int visibility) {
 		// The progress animation runs only while this view is visible and stops when it is hidden.
-		if (visibility== VISIBLE){
+		if (visibility== VISIBLE && getVisibility() == VISIBLE){
 			processingPannel.setVisibility(VISIBLE);
 			processing.start("正在处理，请稍候...");			
 		}else{

@@ -182,7 +182,7 @@ public class ConfirmFragment extends AutoTimeoutSolutionFragment implements
 	private boolean response(boolean confirm) {
 		// Stops any spoken prompt before acting on the answer.
 		TTS.stopSpeaking();
-		boolean uiProcessed = true;
+		boolean uiProcessed = false;
 		if (ocl != null) {
 			if (confirm) {
 				uiProcessed = ocl.onConfirmed();

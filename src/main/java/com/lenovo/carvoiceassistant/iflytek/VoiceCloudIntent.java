@@ -219,9 +219,10 @@ public class VoiceCloudIntent implements Serializable{
         				   Object[] array = readArrayFromJsonSrc((List)val, fieldType.getComponentType());
         				   field.set(result ,array);
         			    } else if (fieldType.isPrimitive()){
-        				   field.set(result, val);
+        				   // Gson reads every number as a Double, which an int field can't take.
+        				   field.set(result, fieldType.equals(int.class) ? Double.valueOf(val.toString()).intValue() : val);
         			    } else if (fieldType.equals(Integer.class)){
-        			       field.set(result, val.toString());
+        			       field.set(result, Double.valueOf(val.toString()).intValue());
         			    } else if (fieldType.equals(String.class)){
         				   field.set(result, val.toString());
         			    } else {

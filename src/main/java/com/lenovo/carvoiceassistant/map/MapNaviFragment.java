@@ -65,6 +65,9 @@ public class MapNaviFragment extends BaseNaviFragment implements AMapNaviViewLis
 			mAMapNaviView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					// A screen paused meanwhile resumes the navigation itself in onResume.
+					if (!isResumed())
+						return;
 					mAMapNaviView.onResume();
 					// Same order as resumeNavi(): view resumed, listener registered again on the
 					// shared instance, then navigation resumed.

@@ -59,9 +59,12 @@ public class MapNaviSolution extends Solution {
 			break;
 		case SEARCH: {
 			Slots slots = intent.getSemantic().getSlots();
-			String keyword = slots.name;
-			String cityname = MyLocation.getCityName();
-			poiSearchFragment.doPoiSearchWhenVisible("", keyword, cityname);
+			// As for ROUTE, an intent without slots searches nothing.
+			if (slots != null) {
+				String keyword = slots.name;
+				String cityname = MyLocation.getCityName();
+				poiSearchFragment.doPoiSearchWhenVisible("", keyword, cityname);
+			}
 		}
 			break;
 		case QUIT: {

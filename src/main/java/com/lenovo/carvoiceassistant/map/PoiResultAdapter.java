@@ -1,6 +1,7 @@
 package com.lenovo.carvoiceassistant.map;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,6 +107,9 @@ class PoiResultAdapter extends BaseAdapter {
 		
 		if (position == getIndex()) {
 			viewHolder.itemPanel.setBackgroundColor(context.getResources().getColor(R.color.listview_pressed));
+		} else {
+			// A recycled row may still carry the pressed colour.
+			viewHolder.itemPanel.setBackgroundColor(Color.TRANSPARENT);
 		}
 		return convertView;
 	}

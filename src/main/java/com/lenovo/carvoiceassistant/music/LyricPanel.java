@@ -218,7 +218,10 @@ public class LyricPanel extends FrameLayout
                     opts.inSampleSize = (int)Math.max(opts.outWidth/devWidth, opts.outHeight/devHeight);
                     opts.inJustDecodeBounds = false;
                     bitmap = BitmapFactory.decodeFile(imgPath, opts);
-                    picLoaded = true;
+                    // A file that can't be decoded shows the default picture.
+                    picLoaded = bitmap != null;
+                    if (bitmap == null)
+                        bitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.default_music_bg);
                 }catch(OutOfMemoryError e){
                     bitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.default_music_bg);              
                 }
@@ -298,6 +301,7 @@ public class LyricPanel extends FrameLayout
             }
         };
         mTimer.schedule(mTimerTask, 0, 100L);
+        isPlaying = true;
     }
     
     public void stopPlay()

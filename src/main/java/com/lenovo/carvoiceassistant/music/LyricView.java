@@ -225,7 +225,8 @@ public class LyricView extends View {
 			for(int i = (mLyricIndex + 1); i<mLyricList.size(); ++i){
 				Sentence temp = mLyricList.get(i);
 				float _offsetY = mOffsetY;
-				_offsetY += temp.getOffset();
+				// A following sentence is drawn while its top, the previous one's bottom, is in.
+				_offsetY += mLyricList.get(i - 1).getOffset();
 				if( _offsetY  > mHeight - mMarginVertical)
 					break;
 				drawTextOnCanvas(canvas,mPaint,i);
@@ -247,7 +248,7 @@ public class LyricView extends View {
 			}
 			
 			int textSize = (int)(mX/msg.length());
-			mPaint.setTextSize(textSize);
+			mPaintHL.setTextSize(textSize);
 			canvas.drawText(msg, mX, mHeight/2, mPaintHL);
 		}
 		super.onDraw(canvas);
@@ -364,8 +365,8 @@ public class LyricView extends View {
 	
 	/**
 	 * Replaces the shared list from the file; a missing file leaves it empty. Both paths end with
-	 * state IDLE and the offset at centre. Exceptions are swallowed and the bLyric set so far is
-	 * returned.
+	 * state IDLE and the offset at centre. A file without sentences, or one that fails to parse,
+	 * counts as no lyric. Exceptions are swallowed.
 	 */
 	public boolean read(String lyricFile) {
 		try{
@@ -373,9 +374,9 @@ public class LyricView extends View {
 				mLyricList.clear();
 			final File file = new File(lyricFile);
 			if (file.exists()) {
-				bLyric = true;
 				LyricParse.init(file);
 				mLyricList.addAll(LyricParse.getLyrics());
+				bLyric = !mLyricList.isEmpty();
 				// Offsets depend on mX, so they use the width known when the file is read.
 				calculateOffset();
 			} else {
@@ -387,7 +388,7 @@ public class LyricView extends View {
 			mOffsetY = mHeight/2;
 		}catch(Exception e)
 		{
-			
+			bLyric = false;
 		}
 		return bLyric;
 	}

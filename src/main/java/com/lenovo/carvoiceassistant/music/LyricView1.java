@@ -53,15 +53,15 @@ public class LyricView1 extends FrameLayout {
 	}
 	
 	/**
-	 * Same first-match rule as LyricView.selectIndex, matching against the time field, with 0 as
-	 * the fallback.
+	 * Same first-match rule as LyricView.selectIndex, matching against the given position, with 0
+	 * as the fallback.
 	 */
 	public int selectIndex(int mCurrent) {
 		if (bLyric) {
 			int index = 0;
 			for(int i=0; i< mLyricList.size(); ++i){
 				final Sentence lyric = mLyricList.get(i);
-				if (lyric.isInTime(time)) {
+				if (lyric.isInTime(mCurrent)) {
 					index = i;
 					break;
 				}
@@ -85,8 +85,8 @@ public class LyricView1 extends FrameLayout {
 	}
 	
 	/**
-	 * A new adapter is set only when the file exists. Exceptions are swallowed and the current
-	 * bLyric is returned.
+	 * A new adapter is set only when the file exists. Exceptions are swallowed and count as no
+	 * lyric.
 	 */
 	public boolean read(String lyricFile) {
 		try{
@@ -94,12 +94,12 @@ public class LyricView1 extends FrameLayout {
 				mLyricList.clear();
 			final File file = new File(lyricFile);
 			if (file.exists()) {
-				bLyric = true;
 				LyricParse.init(file);
 				mLyricList.addAll(LyricParse.getLyrics());
 				
 				LyricAdapter la = new LyricAdapter(context,mLyricList);
 				lyricListView.setAdapter(la);
+				bLyric = true;
 			} else {
 				bLyric = false;
 				setState(LyricView.LYRIC_STATUS.SEARCHING);
@@ -108,7 +108,7 @@ public class LyricView1 extends FrameLayout {
 			mState = LyricView.LYRIC_STATUS.IDLE;
 		}catch(Exception e)
 		{
-			
+			bLyric = false;
 		}
 		return bLyric;
 	}

@@ -117,10 +117,10 @@ public class MusicItem extends MusicItemTB implements Comparable, Serializable {
 		// 没有名字时取路径中的文件名（去掉扩展名）
 		if(getName()==null || getName().equals("")){
 			// Example: "/sdcard/music/song.mp3" gives "song". With no "/", startInd is -1 and the
-			// name starts at 0. With no "." or a leading one, it runs to the end.
+			// name starts at 0. With no "." in the file name, or a leading one, it runs to the end.
 			int startInd = getPath().lastIndexOf("/");
 			int endInd = getPath().lastIndexOf(".");
-			if(endInd<=0)
+			if(endInd<=startInd+1)
 				endInd = getPath().length();
 			setName(getPath().substring(startInd+1, endInd));
 		}

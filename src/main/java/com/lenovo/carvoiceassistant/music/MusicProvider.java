@@ -245,6 +245,7 @@ public class MusicProvider {
 		Cursor cursor = cr.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, where,
 				whereArgs.isEmpty() ? null : whereArgs.toArray(new String[0]), MediaStore.Audio.Media.DEFAULT_SORT_ORDER);
 		if (cursor != null) {
+			try {
 			while (cursor.moveToNext()) {
 				String path = cursor.getString(2);
 				int pos = path.lastIndexOf(".");
@@ -259,7 +260,9 @@ public class MusicProvider {
 				}				
 				
 			}
+			} finally {
 			cursor.close();
+			}
 		}
 		//保存到数据库
 		CApp.getMusicProvider().saveMusicItems(list);
@@ -289,7 +292,7 @@ public class MusicProvider {
 		if(keyword.equals("") && artist.equals("")){
 			songUrl = String.format("http://music.example/mgr/music1.php?max_song_count=%d&request_type=recommend_song", maxSongs);
 		}else{
-			songUrl = String.format("http://music.example/mgr/music1.php?max_song_count=%d&request_type=search_song&keyword=%s&artist_name=%s", maxSongs, keyword, artist);
+			songUrl = String.format("http://music.example/mgr/music1.php?max_song_count=%d&request_type=search_song&keyword=%s&artist_name=%s", maxSongs, Util.myurlEncode(keyword), Util.myurlEncode(artist));
 		}
 		
 		String content = Util.getHttpResponse(songUrl);

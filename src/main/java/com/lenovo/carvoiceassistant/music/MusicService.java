@@ -69,6 +69,9 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 					try {
 						int time = Integer.parseInt(timeStrParam);
 						_mediaPlayer.seekTo(time);
+					} catch (NumberFormatException e) {
+						// A bad position leaves the song playing.
+						e.printStackTrace();
 					} catch (Exception e) {
 						release();
 					}
@@ -109,19 +112,21 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 			songPrepared(_mediaPlayer);
 		} catch (Exception ex) {
 			release();
+			// Reported to the UI as a player error.
+			sendBroadcastToUI(1026, "");
 			System.out.println("datasource=" + dataSource);
 			ex.printStackTrace();
 		}
 	}
 
 	private void volumeDown() {
-		if (_mediaPlayer.isPlaying()) {
+		if (_mediaPlayer != null && _mediaPlayer.isPlaying()) {
 			_mediaPlayer.setVolume(0.5f, 0.5f);
 		}
 	}
 
 	private void volumeUp() {
-		if (_mediaPlayer.isPlaying()) {
+		if (_mediaPlayer != null && _mediaPlayer.isPlaying()) {
 			_mediaPlayer.setVolume(1, 1);
 		}
 	}
@@ -157,6 +162,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 				}
 			};
 			mTimer.schedule(mTimerTask, 0, 1000);
+			isTimerRunning = true;
 		}
 	}
 

@@ -190,6 +190,8 @@ public class MusicSolution extends PlayableSolution implements
 
     void redirectIntent(final VoiceCloudIntent intent, final String song,
             final String artist) {
+        // Set before the thread starts, so process() sees it when it checks.
+        redirected = true;
         SolutionExecutor.processInSeperatedThread(new Runnable() {
             @Override
             public void run() {
@@ -201,7 +203,6 @@ public class MusicSolution extends PlayableSolution implements
 
     void redirectIntentInternal(final VoiceCloudIntent intent, String song,
             String artist) {
-        redirected = true;
         boolean result = false;
         List<MusicItem> items = null;
         try {

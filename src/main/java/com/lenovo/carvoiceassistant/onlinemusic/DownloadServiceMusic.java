@@ -36,7 +36,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
- * Started with a DownloadItem extra to queue it, and bound to read the shared request list. Up to
+ * Started with a DownloadItem extra to queue it, and bound to read a copy of the request list. Up to
  * five downloads run at once.
  */
 public class DownloadServiceMusic extends Service {
@@ -90,7 +90,7 @@ public class DownloadServiceMusic extends Service {
 		revokeDownloadTasks();
 	}
 
-	private void addNewDownloadItem(final DownloadItem newDownloadItem) {
+	private synchronized void addNewDownloadItem(final DownloadItem newDownloadItem) {
 		// Items without a music item are dropped. A second request for the same type and music
 		// item is ignored.
 		if (newDownloadItem == null ||  newDownloadItem.getMusicItem() == null)
@@ -105,15 +105,19 @@ public class DownloadServiceMusic extends Service {
 		requestItems.add(newDownloadItem);
 	}
 
-	public ArrayList<DownloadItem> getDownloadItems() {
-		return requestItems;
+	/**
+	 * A copy: pool threads remove finished items from the queue meanwhile.
+	 */
+	public synchronized ArrayList<DownloadItem> getDownloadItems() {
+		return new ArrayList<DownloadItem>(requestItems);
 	}
 
-	private void revokeDownloadTasks() {
+	private synchronized void revokeDownloadTasks() {
 		if (requestItems != null)
 			for (final DownloadItem item : requestItems) {
-				// The flag is set inside downloadMusicItem, once the task begins on a pool thread.
+				// The flag is set here, so a second start request does not submit the item again.
 				if (!item.isDownloadRunning) {
+					item.isDownloadRunning = true;
 					mExecutor.submit(new Runnable() {
 						@Override
 						public void run() {
@@ -122,6 +126,7 @@ public class DownloadServiceMusic extends Service {
 							} catch (Exception e) {
 								Util.showToastWithoutSpeak(R.string.download_music_exception);
 								e.printStackTrace();
+								cancelDownload(item);
 							}
 						}
 					});
@@ -211,6 +216,8 @@ public class DownloadServiceMusic extends Service {
 					String picture = LyricSearch.getDownloadUrl(item.getArtist(), name);
 					urlStrings.add(picture);
 				} catch (Exception e) {
+					// Keeps the URLs in step with the names; a null URL fails its attempts.
+					urlStrings.add(null);
 					e.printStackTrace();
 				}
 			}
@@ -261,6 +268,11 @@ public class DownloadServiceMusic extends Service {
 			}
 
 		}
+		// An item still queued failed its attempts: it leaves the queue, so a new request tries it
+		// again.
+		if (getDownloadItems().contains(ditem)) {
+			cancelDownload(ditem);
+		}
 		return 0;
 	}
 
@@ -299,13 +311,13 @@ public class DownloadServiceMusic extends Service {
 				HttpEntity httpEntity = httpResponse.getEntity();
 				ditem.totalLenth = httpEntity.getContentLength();
 				ditem.downloadedLength = 0;
-				InputStream is = httpEntity.getContent();
 				
 				// Data goes to name.tmp and is renamed only when complete, so the final path never
 				// holds a partial file.
 				songPath = songPath + ".tmp";
 				File tempFile = new File(songPath);
-				FileOutputStream songOutput = new FileOutputStream(tempFile);
+				try (InputStream is = httpEntity.getContent();
+						FileOutputStream songOutput = new FileOutputStream(tempFile)) {
 				for (;;) {
 					int readCount = is.read(buffer);
 					if (readCount == -1 || !requestItems.contains(ditem)) {
@@ -321,7 +333,7 @@ public class DownloadServiceMusic extends Service {
 				}
 
 				songOutput.flush();
-				songOutput.close();
+				}
 				
 				// A body shorter than the content length, or a reply without one (-1), is deleted
 				// and reported as failure so the caller tries again.

@@ -6,6 +6,8 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import org.json.JSONObject;
+
 import com.iflytek.cloud.SpeechError;
 import com.lenovo.carvoiceassistant.BasicSynthesizerListener;
 import com.lenovo.carvoiceassistant.CApp;
@@ -537,10 +539,10 @@ public class SolutionExecutor implements StateMachine {
 
 	public static VoiceCloudIntent buildIntent(String voiceResult) {
 		// Input that is not a whole {...} object is wrapped as an "unknown" service intent, with
-		// the raw text inserted verbatim.
+		// the raw text as a JSON string.
 		if (!voiceResult.matches("^\\{.*\\}")) {
-			voiceResult = "{\"rc\":0,\"service\":\"unknown\",\"text\":\""
-					+ voiceResult + "\"}"; // pure string, not an intent
+			voiceResult = "{\"rc\":0,\"service\":\"unknown\",\"text\":"
+					+ JSONObject.quote(voiceResult) + "}"; // pure string, not an intent
 									// object
 			LL.vl("wrap raw string to intent:" + voiceResult);
 		}
@@ -704,13 +706,22 @@ public class SolutionExecutor implements StateMachine {
 
 	public static void processInSeperatedThread(Runnable runnable) {
 		// The flag is set before the thread starts, so the enclosing WrappedTask.run sees it and
-		// leaves onProcessCompletedImpl to this thread.
+		// leaves onProcessCompletedImpl to this thread. The completion is posted to the main thread,
+		// after that run, and comes even when the runnable throws.
 		isWorkingInSeperatedThread = true;
 		Thread t = new Thread() {
 			@Override
 			public void run() {
-				runnable.run();
-				instance.onProcessCompletedImpl();
+				try {
+					runnable.run();
+				} finally {
+					runInMainThread(new Runnable() {
+						@Override
+						public void run() {
+							instance.onProcessCompletedImpl();
+						}
+					});
+				}
 			};
 		};
 		t.start();

@@ -44,7 +44,8 @@ public class SolutionUtil {
 	/**
 	 * Tries plain digits first, then reads Chinese numerals as digit-multiplier pairs plus an
 	 * optional final digit. For example "三十五" gives 3*10 + 5 = 35, and "二百三十" gives 200 + 30 =
-	 * 230. Returns 0 if any pair contains a character outside numberMap.
+	 * 230; a leading "十" stands for "一十", so "十五" gives 15. Returns 0 if any character is
+	 * outside numberMap.
 	 */
 	public static int Text2Number(String numberString)
 	{
@@ -52,6 +53,8 @@ public class SolutionUtil {
 			return  Integer.parseInt(numberString);
 		} catch (Exception e) {
 			int index = 0;
+			if (numberString.startsWith("十"))
+				numberString = "一" + numberString;
 			int numberLen = numberString.length();
 			
 		    int i;
@@ -67,8 +70,11 @@ public class SolutionUtil {
 				index += intValue * numberMap.get(ratio);
 			}
 			
-			if (i < numberLen)
+			if (i < numberLen) {
+				if (!numberMap.keySet().contains(numberString.substring(i)))
+					return 0;
 				index += numberMap.get(numberString.substring(i));
+			}
 			
 			return index;
 		}

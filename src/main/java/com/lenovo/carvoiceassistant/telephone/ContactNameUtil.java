@@ -80,8 +80,8 @@ public class ContactNameUtil {
 			current += name.getName() + "\n\n";
 			begin += current.length();
 			// With head "Call " (5 chars) and first name "Li": current is "1 Li\n\n", start 7,
-			// begin becomes 11, end 10.
-			item.end = begin - 1;// 不要换行符
+			// begin becomes 11, end 9.
+			item.end = begin - 2;// 不要换行符
 
 			mOriginalString += current;
 		}

@@ -52,8 +52,8 @@ public class PhoneNumberUtil {
 			item.start = begin + current.length();
 			current += number + "\n\n";
 			begin += current.length();
-			// For number "123" after an empty head: entry "1 123\n\n", start 2, end 6.
-			item.end = begin - 1;// 不要换行符
+			// For number "123" after an empty head: entry "1 123\n\n", start 2, end 5.
+			item.end = begin - 2;// 不要换行符
 			
 			mOriginalString += current;
 		}

@@ -59,7 +59,7 @@ class SmsEditView extends FrameLayout implements View.OnClickListener {
 
 	void show(String txt) {
 		Contact name = smsSolution.mContact;
-		// Detached first so filling the text below does not trigger stopSpeaking.
+		// Detached while the text below is filled, so filling it does not trigger stopSpeaking.
 		mTextContent.removeTextChangedListener(mContentWatcher);
 
 		mViewName.setText(name.getName());
@@ -71,6 +71,8 @@ class SmsEditView extends FrameLayout implements View.OnClickListener {
 		} else {
 			mTextContent.setText("");
 		}
+		// Attached again, so the user's own edits stop the speech.
+		mTextContent.addTextChangedListener(mContentWatcher);
 
 		// An empty body sends the solution back to asking for content.
 		if (com.lenovo.carvoiceassistant.Util.isEmpty(mTextContent.getText().toString())) {

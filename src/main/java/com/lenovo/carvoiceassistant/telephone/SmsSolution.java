@@ -170,8 +170,9 @@ public class SmsSolution extends TMSolution {
 
 	@Override
 	public boolean moveToState(IState newState) {
-		// Re-entering the current state is accepted without repeating its prompt.
-		if (state == newState)
+		// Re-entering the current state is accepted without repeating its prompt; WAIT_CONTACT is
+		// left to the base class.
+		if (state == newState && newState != TMSolution.State.WAIT_CONTACT)
 			return true;
 		// States the base class handles never reach the prompts below.
 		if (super.moveToState(newState))

@@ -210,8 +210,9 @@ public abstract class TMSolution extends CatchErrorSolution implements StateMach
     public boolean moveToState(IState st) {
         boolean bValid = true;
 
-        // Re-entering the current state returns true without showing the prompt again.
-        if (state == st) {
+        // Re-entering the current state returns true without showing the prompt again, except
+        // WAIT_CONTACT, which asks again after a name that matches no contact.
+        if (state == st && st != State.WAIT_CONTACT) {
             return true;
         }
 

@@ -75,6 +75,19 @@ public class MapJobsTest extends AppTest {
 	}
 
 	@Test
+	public void onlyTheChosenRowKeepsThePressedColour() {
+		say("导航到天安门");
+		ListView list = (ListView) activity.findViewById(R.id.poiresult_content);
+		PoiResultAdapter adapter = (PoiResultAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		adapter.setIndex(0);
+		android.view.View row = adapter.getView(0, null, list);
+		adapter.setIndex(1);
+		row = adapter.getView(0, row, list);
+		android.graphics.drawable.Drawable background = row.findViewById(R.id.poiresult_container).getBackground();
+		assertEquals(android.graphics.Color.TRANSPARENT, ((android.graphics.drawable.ColorDrawable) background).getColor());
+	}
+
+	@Test
 	public void whereAmIMovesTheMapToTheFix() {
 		say("我在哪");
 		MapView map = (MapView) activity.findViewById(R.id.poisearch_map);
@@ -84,8 +97,16 @@ public class MapJobsTest extends AppTest {
 	@Test
 	public void quitClosesTheNavigationWindow() {
 		navigate();
+		// A call without a fragment leaves the working window as it is.
+		SolutionExecutor.getSolutionInterface().createFloatWindow(null, "");
 		assertTrue(say("退出导航"), heard.contains("导航已关闭"));
 		assertFalse(navigating());
+	}
+
+	@Test
+	public void aSearchWithoutSlotsSearchesNothing() {
+		SolutionExecutor.process("{\"rc\":0,\"service\":\"map\",\"operation\":\"SEARCH\",\"text\":\"搜索\",\"semantic\":{}}");
+		settle();
 	}
 
 	@Test

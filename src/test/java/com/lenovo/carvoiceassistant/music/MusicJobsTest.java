@@ -1,6 +1,7 @@
 package com.lenovo.carvoiceassistant.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,15 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.lenovo.carvoiceassistant.AppTest;
 import com.lenovo.carvoiceassistant.CApp;
@@ -95,6 +100,45 @@ public class MusicJobsTest extends AppTest {
 		activity.onKeyUp(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP));
 		settle();
 		assertEquals("晴天", current().getName());
+	}
+
+	@Test
+	public void aLyricFileWithoutSentencesCountsAsNoLyricAndATapStaysHarmless() throws Exception {
+		fillList();
+		stored("周杰伦", "晴天.lrc").getParentFile().mkdirs();
+		stored("周杰伦", "晴天.lrc").createNewFile();
+		say("音乐");
+		host.tap("晴天");
+		settle();
+		assertFalse(LyricView.isLyricAvail());
+		android.view.View lyric = activity.findViewById(R.id.lyric_view);
+		long now = SystemClock.uptimeMillis();
+		lyric.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		lyric.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+	}
+
+	@Test
+	public void theSecondLyricViewFollowsThePositionItIsGiven() throws Exception {
+		File lrc = File.createTempFile("song", ".lrc");
+		java.nio.file.Files.write(lrc.toPath(), "[00:01.00]一\n[00:05.00]二\n[00:09.00]三\n".getBytes("UTF-8"));
+		LyricView1 view = new LyricView1(activity);
+		assertTrue(view.read(lrc.getPath()));
+		assertEquals(1, view.selectIndex(6000));
+	}
+
+	@Test
+	public void aNamelessSongIsNamedAfterItsFileEvenInADottedFolder() {
+		assertEquals("song", new MusicItem("/sdcard/my.music/song", "", "群星").getName());
+	}
+
+	@Test
+	public void aSourceThatCantBeOpenedLeavesVolumeCommandsHarmless() {
+		fillList();
+		say("音乐");
+		ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/bad.mp3"), new java.io.IOException("bad"));
+		activity.sendBroadcast(new Intent("com.lenovo.carvoiceassistant.SERVICE_ACTION").putExtra("cmd", 256).putExtra("param", "/sdcard/bad.mp3"));
+		activity.sendBroadcast(new Intent("com.lenovo.carvoiceassistant.SERVICE_ACTION").putExtra("cmd", 1031));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -32,6 +32,8 @@ public class OnlineMusicJobsTest extends AppTest {
 		assertEquals(2, found.size());
 		assertEquals("稻香(钢琴版)", found.get(1).getName());
 		assertEquals("群星", found.get(1).getArtist());
+		// Words with a space reach the server whole.
+		assertEquals("Hey Jude", MusicProvider.searchRemoteMusic("Hey Jude", "The Beatles").get(0).getName());
 	}
 
 	@Test
@@ -68,18 +70,30 @@ public class OnlineMusicJobsTest extends AppTest {
 	}
 
 	@Test
-	public void aTappedDownloadIsCancelledAndItsRowGoes() {
-		// The server lacks this song, so its download stays queued.
+	public void aDownloadThatFailsLeavesTheQueue() {
+		// The server lacks this song.
 		SolutionUtil.downloadSong(activity, new MusicItem("http://music-server.example/none.mp3", "没有的歌", "无名"), true, 0);
-		run(2000);
-		say("下载管理");
-		run(1500);
-		assertTrue(screen(), host.tap("没有的歌"));
-		assertTrue(CApp.getDownloadMusicService().getDownloadItems().isEmpty());
-		run(1500);
-		assertTrue(screen(), screen().contains("没有正在下载的音乐"));
-		assertFalse(screen(), screen().contains("没有的歌"));
-		// A tap where the row was reads nothing.
-		((ListView) activity.findViewById(R.id.list_songs)).performItemClick(null, 0, 0);
+		assertTrue(hear("开始下载 没有的歌"));
+		assertTrue(waitUntil(() -> CApp.getDownloadMusicService().getDownloadItems().isEmpty()));
+	}
+
+	@Test
+	public void aTappedDownloadIsCancelledAndItsRowGoes() {
+		// The server lacks this song. While the test holds the service's lock, the failed download
+		// can't leave the queue by itself.
+		DownloadServiceMusic service = CApp.getDownloadMusicService();
+		synchronized (service) {
+			SolutionUtil.downloadSong(activity, new MusicItem("http://music-server.example/none.mp3", "没有的歌", "无名"), true, 0);
+			run(2000);
+			say("下载管理");
+			run(1500);
+			assertTrue(screen(), host.tap("没有的歌"));
+			assertTrue(service.getDownloadItems().isEmpty());
+			run(1500);
+			assertTrue(screen(), screen().contains("没有正在下载的音乐"));
+			assertFalse(screen(), screen().contains("没有的歌"));
+			// A tap where the row was reads nothing.
+			((ListView) activity.findViewById(R.id.list_songs)).performItemClick(null, 0, 0);
+		}
 	}
 }

@@ -61,6 +61,9 @@ public class TelephoneJobsTest extends AppTest {
 	@Test
 	public void unknownNameIsRefusedAndANumberIsCalled() {
 		assertTrue(say("打电话给王五"), heard.contains("没有找到联系人王五"));
+		// Asked again, in the screen, after a second unknown name.
+		say("王六");
+		assertTrue(screen(), screen().contains("王六 | 没有找到联系人王六。请再说一遍您要打电话的联系人"));
 		say("打电话给10086");
 		run(6000);
 		assertEquals("tel:10086", lastCall().getDataString());

@@ -15,6 +15,7 @@ import com.lenovo.carvoiceassistant.solution.ISolutionInterface;
 import com.lenovo.carvoiceassistant.solution.PlayableSolution;
 import com.lenovo.carvoiceassistant.solution.SolutionExecutor;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -151,6 +152,9 @@ public class NewsSolution extends PlayableSolution {
 
 	void gotoDetailView(int index)
 	{
+		// Without a loaded feed, or with an empty one, there is no item to show.
+		if (!newsLoaded || rss.getChannel().getItems().isEmpty())
+			return;
 		// Both out-of-range directions reset to item 0 rather than clamping to the last item.
 		if (index < 0) {
 			itemPlayingIndex = 0;
@@ -241,7 +245,9 @@ public class NewsSolution extends PlayableSolution {
 			URLConnection uc = url1.openConnection();
 			Persister sr = new Persister();
 			// Non-strict reading ignores feed elements that are not mapped.
-			rss = sr.read(RSS.class, uc.getInputStream(), false);
+			try (InputStream in = uc.getInputStream()) {
+				rss = sr.read(RSS.class, in, false);
+			}
 
 			for (Item item : rss.getChannel().getItems()) {
 				String desc = item.getDescription();

@@ -55,6 +55,9 @@ public class AppSolution extends OneShotSolution {
 				String pName = p.packageName;
 				Intent n = new Intent();
 				n = pm.getLaunchIntentForPackage(pName);
+				// A package without a launcher activity can't be opened.
+				if (n == null)
+					continue;
 				getContext().startActivity(n);
 				SolutionExecutor.setTips("正在打开" + name);
 				foundApp = true;

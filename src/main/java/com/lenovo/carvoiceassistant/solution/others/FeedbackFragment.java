@@ -97,9 +97,9 @@ public class FeedbackFragment extends SolutionFragment implements OnClickListene
 
 	void submit() {
 		String txt = edit1.getText().toString();
-		// Empty input is rejected with a spoken prompt. Trailing whitespace is stripped before
-		// sending.
-		if (!txt.equals("")) {
+		// Empty or blank input is rejected with a spoken prompt. Trailing whitespace is stripped
+		// before sending.
+		if (!txt.trim().equals("")) {
 			txt = txt.replaceAll("\\s*$", "");
 			String url = "http://feedback.example/mgr/feedback.php?id=&content=" + txt;
 			Map<String, String> I = new HashMap<String, String>();

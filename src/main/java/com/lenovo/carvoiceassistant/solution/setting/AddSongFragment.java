@@ -249,12 +249,14 @@ public class AddSongFragment extends SolutionFragment implements IListCheckListe
     private void loadPage() {
 
         List<MusicItem> items = new ArrayList<>();
+        // Read once: another load may swap mSearchedSongs meanwhile.
+        List<MusicItem> searchedSongs = mSearchedSongs;
 
         int from = 0;
-        int end = mSearchedSongs.size();
+        int end = searchedSongs.size();
 
         for (int i = from; i < end; i++) {
-            items.add(mSearchedSongs.get(i));
+            items.add(searchedSongs.get(i));
         }
 
         final SongSourceAdapter adapter = new SongSourceAdapter(mActivity, items, this);

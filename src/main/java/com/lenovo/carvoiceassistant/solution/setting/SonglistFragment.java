@@ -9,6 +9,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
+
 import com.lenovo.carvoiceassistant.CApp;
 import com.lenovo.carvoiceassistant.R;
 import com.lenovo.carvoiceassistant.fragment.SolutionFragment;
@@ -77,7 +79,7 @@ public class SonglistFragment extends SolutionFragment
                     MusicItem item = (MusicItem) mAdapter.getItem(position);
                     String intentString = "";
 
-                    intentString = "{\"semantic\":{\"slots\":{\"song\":\"" + item.getName() + "\",\"playlist\":\"" + item.getPlayListID() + "\"}},\"rc\":0,\"operation\":\"PLAY\",\"service\":\"music\",\"text\":\"我要听" + item.getName() + "\"}";
+                    intentString = "{\"semantic\":{\"slots\":{\"song\":" + JSONObject.quote(item.getName()) + ",\"playlist\":\"" + item.getPlayListID() + "\"}},\"rc\":0,\"operation\":\"PLAY\",\"service\":\"music\",\"text\":" + JSONObject.quote("我要听" + item.getName()) + "}";
                     SolutionExecutor.process(intentString);
                 } catch (Exception ex) {
                     ex.printStackTrace();

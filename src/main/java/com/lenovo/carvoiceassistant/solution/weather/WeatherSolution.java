@@ -54,7 +54,8 @@ public class WeatherSolution extends Solution
             // it can be compared with each result's date string.
             String dates = intent.getFromJson("semantic.slots.datetime.date", String.class);
 
-            if(dates.equals("CURRENT_DAY"))
+            // An intent without a date asks for today.
+            if(dates == null || dates.equals("CURRENT_DAY"))
             {
 	            Date d = new Date();
 	            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd"); //可以方便地修改日期格式

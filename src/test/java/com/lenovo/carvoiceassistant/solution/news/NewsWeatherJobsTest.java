@@ -7,7 +7,10 @@ import java.util.Calendar;
 
 import org.junit.Test;
 
+import android.view.KeyEvent;
+
 import com.lenovo.carvoiceassistant.AppTest;
+import com.lenovo.carvoiceassistant.solution.SolutionExecutor;
 
 /** The news jobs, with the replacement feeds, and the weather job, with the forecast table. */
 public class NewsWeatherJobsTest extends AppTest {
@@ -44,6 +47,9 @@ public class NewsWeatherJobsTest extends AppTest {
 		}
 		assertTrue(heard, heard.contains("[说] 没有获取到新闻"));
 		assertTrue(screen(), screen().contains("没有获取到新闻"));
+		// Without a feed there is no next item to show.
+		activity.onKeyUp(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
+		settle();
 	}
 
 	@Test
@@ -55,5 +61,14 @@ public class NewsWeatherJobsTest extends AppTest {
 		assertTrue(screen(), screen().contains("北京明天天气"));
 		assertTrue(screen(), screen().contains("小雪 | -8℃~0℃"));
 		assertTrue(screen(), screen().contains(tomorrow + " 多云 -4℃~5℃"));
+	}
+
+	@Test
+	public void weatherWithoutADateIsTodays() {
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+		SolutionExecutor.process("{\"rc\":0,\"service\":\"weather\",\"operation\":\"QUERY\",\"text\":\"北京天气\","
+				+ "\"data\":{\"result\":[{\"date\":\"" + today + "\",\"weather\":\"晴\",\"tempRange\":\"1℃~9℃\"}]}}");
+		settle();
+		assertTrue(screen(), screen().contains("晴 | 1℃~9℃"));
 	}
 }

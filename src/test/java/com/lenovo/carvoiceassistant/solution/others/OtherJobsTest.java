@@ -30,6 +30,14 @@ public class OtherJobsTest extends AppTest {
 		assertTrue(say("打开微信"), heard.contains("正在打开微信"));
 		assertEquals("com.tencent.mm", lastLaunched());
 		assertTrue(say("打开支付宝"), heard.contains("没有找到支付宝"));
+		// A package without a launcher activity can't be opened.
+		android.content.pm.PackageInfo hidden = new android.content.pm.PackageInfo();
+		hidden.packageName = "com.example.component";
+		hidden.applicationInfo = new android.content.pm.ApplicationInfo();
+		hidden.applicationInfo.packageName = hidden.packageName;
+		hidden.applicationInfo.nonLocalizedLabel = "系统组件";
+		org.robolectric.Shadows.shadowOf(activity.getPackageManager()).installPackage(hidden);
+		assertTrue(say("打开系统组件"), heard.contains("没有找到系统组件"));
 	}
 
 	@Test

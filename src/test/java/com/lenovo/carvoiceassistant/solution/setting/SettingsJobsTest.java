@@ -56,15 +56,16 @@ public class SettingsJobsTest extends AppTest {
 		other.setId(null);
 		other.setName("车上");
 		CApp.getMusicProvider().addPlayList(other);
-		CApp.getMusicProvider().addSongForList(
-				MusicProvider.scanMediaStore(activity.getContentResolver(), "晴天", null, null).get(0), other.getId());
+		// A title with a quote and a backslash, as media metadata may give.
+		MusicItem song = MusicProvider.scanMediaStore(activity.getContentResolver(), "晴天", null, null).get(0);
+		CApp.getMusicProvider().addSongForList(new MusicItem(song.getPath(), "晴天\"现场\\", song.getArtist()), other.getId());
 		openPlaylists();
 		host.tap("车上");
 		settle();
-		assertTrue(host.tap("晴天"));
+		assertTrue(host.tap("晴天\"现场\\"));
 		settle();
 		MusicSolution music = (MusicSolution) SolutionExecutor.getSolution(SERV.MUSIC);
-		assertEquals("晴天", music.getCurrentSong().getName());
+		assertEquals("晴天\"现场\\", music.getCurrentSong().getName());
 		assertEquals(other.getId(), music.getCurrentPlayList().getId());
 	}
 
