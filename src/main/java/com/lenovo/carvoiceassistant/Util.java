@@ -356,7 +356,7 @@ public class Util {
 	 * Exact, case-sensitive comparison.
 	 */
 	public static boolean isGlobalCommand(String text) {
-		return text.equals("go_back") || text.equals("prev_solution");
+		return text.equals(SolutionExecutor.GO_BACK) || text.equals(SolutionExecutor.PREV_SOLUTION);
 	}
 	
 	public static int getDeviceWidthInPixels(){

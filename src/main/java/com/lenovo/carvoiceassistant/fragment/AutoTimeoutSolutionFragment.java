@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.lenovo.carvoiceassistant.solution.ISolutionInterface;
 import com.lenovo.carvoiceassistant.solution.Solution;
 import com.lenovo.carvoiceassistant.solution.SolutionExecutor;
 
@@ -39,12 +40,12 @@ public abstract class AutoTimeoutSolutionFragment extends SolutionFragment {
 
 	protected boolean timerIsWorking() {
 		// Message 3 is the only tick message, so a pending 3 means a countdown is in progress.
-		return handler.hasMessages(3);
+		return handler.hasMessages(ISolutionInterface.MSG_TIMER);
 	}
 
 	public void timerStop() {
 		timerIsRunning = false;
-		handler.removeMessages(3);
+		handler.removeMessages(ISolutionInterface.MSG_TIMER);
 	}
 
 	/**
@@ -67,7 +68,7 @@ public abstract class AutoTimeoutSolutionFragment extends SolutionFragment {
 		// after start.
 		onTimerUpdate();
 		timerIsRunning = true;
-		handler.sendEmptyMessageDelayed(3, 1000);
+		handler.sendEmptyMessageDelayed(ISolutionInterface.MSG_TIMER, 1000);
 	}
 
 	public void timerReset() {
@@ -97,7 +98,7 @@ public abstract class AutoTimeoutSolutionFragment extends SolutionFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 3:
+			case ISolutionInterface.MSG_TIMER:
 				remainedTime--;
 				// No further tick is queued after timeout, but timerIsRunning stays true, so
 				// timerStart does nothing until timerStop or timerReset.
@@ -105,7 +106,7 @@ public abstract class AutoTimeoutSolutionFragment extends SolutionFragment {
 					onTimeout();
 				} else {
 					onTimerUpdate();
-					this.sendEmptyMessageDelayed(3, 1000);
+					this.sendEmptyMessageDelayed(ISolutionInterface.MSG_TIMER, 1000);
 				}
 				break;
 			}

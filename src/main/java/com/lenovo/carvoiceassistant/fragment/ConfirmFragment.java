@@ -140,17 +140,17 @@ public class ConfirmFragment extends AutoTimeoutSolutionFragment implements
 		boolean processed = true;
 
                 switch (command.getDEF()){
-                    case -1: // 未识别的命令
+                    case Command.UNKNOWN: // 未识别的命令
                         // Unrecognised input that carries an intent is still consumed, with no
                         // prompt.
                         if (!command.hasIntent()){
 				SolutionExecutor.setTips("请您说确定或取消做出选择");
                         }
                         break;
-                    case -2: // 确定
+                    case Command.CONFIRM: // 确定
                         confirm();
                         break;
-                    case -3: // 取消
+                    case Command.BACK: // 取消
                         cancel();
                         break;
                     default:

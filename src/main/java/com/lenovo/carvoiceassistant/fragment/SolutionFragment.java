@@ -58,7 +58,7 @@ public abstract class SolutionFragment extends Fragment implements StateMachine 
 
     public void addUnknownCommand() {
         // ".*" matches any text, so command -1 acts as the fallback for unmatched input.
-        addCommandPair(new String[] { ".*" }, new Command(-1));
+        addCommandPair(new String[] { ".*" }, new Command(Command.UNKNOWN));
     }
 
     public void setShouldSpeakOnResume(boolean speak) {

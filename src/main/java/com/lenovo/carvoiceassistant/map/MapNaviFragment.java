@@ -46,15 +46,15 @@ public class MapNaviFragment extends BaseNaviFragment implements AMapNaviViewLis
 	protected boolean onCommand(Command cmd) {
 		boolean ret = true;
 		switch (cmd.getDEF()) {
-		case 0: { // zoom in
+		case ZOOMIN: {
 			aMap.animateCamera(CameraUpdateFactory.zoomIn());
 		}
 			break;
-		case 1: { // zoom out
+		case ZOOMOUT: {
 			aMap.animateCamera(CameraUpdateFactory.zoomOut());
 		}
 			break;
-		case 2: { // route overview, navigation resumes after 3 seconds
+		case OVERVIEW: { // navigation resumes after 3 seconds
 			AMapNaviPath path = AMapNavi.getInstance(getContext()).getNaviPath();
 			// The view and the navigator are both paused here and resumed together by the delayed
 			// task below; the camera fits the whole route with 100 pixels of padding.
@@ -77,7 +77,7 @@ public class MapNaviFragment extends BaseNaviFragment implements AMapNaviViewLis
 			}, 3000);
 		}
 			break;
-		case 3: { // show traffic
+		case TRAFFIC: {
 			// Options are read from the view, changed and written back, so the other settings
 			// already on the view are kept.
 			AMapNaviViewOptions option = mAMapNaviView.getViewOptions();
@@ -87,11 +87,11 @@ public class MapNaviFragment extends BaseNaviFragment implements AMapNaviViewLis
 			aMap.setTrafficEnabled(true);
 		}
 			break;
-		case 4: // night mode
-		case 5: { // day mode
+		case NIGHTMODE:
+		case DAYMODE: {
 			AMapNaviViewOptions option = mAMapNaviView.getViewOptions();
-			// Code 4 turns night style on and code 5 turns it off; both share one branch.
-			option.setNaviNight(cmd.getDEF() == 4);
+			// NIGHTMODE turns night style on and DAYMODE turns it off; both share one branch.
+			option.setNaviNight(cmd.getDEF() == NIGHTMODE);
 			mAMapNaviView.setViewOptions(option);
 		}
 			break;

@@ -114,17 +114,17 @@ public class PoiSearchFragment extends SolutionFragment implements
             processed = true;
             switch (cmd.getDEF()) {
                 // select a route target by its index in the result list
-                case -4:
+                case Command.INDEX:
                     // The index is checked against the adapter later, in calcuRoute.
                     calcuRoute(cmd.getIndex());
                     break;
                 // go back
-                case -3:
+                case Command.BACK:
                     SolutionExecutor.peformGoBack();
                     processed = true;
                     break;
                 // unrecognized command: treat the text as a place to search
-                case -1:
+                case Command.UNKNOWN:
                     // While a list is waiting for a choice, unrecognised speech gets the help tip
                     // instead of starting a new search.
                     if (state == State.WAIT_SELECT_POI) {

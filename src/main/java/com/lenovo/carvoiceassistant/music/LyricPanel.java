@@ -19,6 +19,7 @@ import com.lenovo.carvoiceassistant.LL;
 import com.lenovo.carvoiceassistant.R;
 import com.lenovo.carvoiceassistant.Util;
 import com.lenovo.carvoiceassistant.onlinemusic.DownloadItem;
+import com.lenovo.carvoiceassistant.onlinemusic.DownloadServiceMusic;
 import com.lenovo.carvoiceassistant.solution.MyBroadcastReceiver;
 import com.lenovo.carvoiceassistant.solution.SolutionUtil;
 
@@ -107,7 +108,7 @@ public class LyricPanel extends FrameLayout
             @Override
             public void onReceive(Context mContext, Intent intent)
             {
-                DownloadItem item = (DownloadItem)intent.getExtra("downloadItem");
+                DownloadItem item = (DownloadItem)intent.getExtra(DownloadServiceMusic.DOWNLOAD_ITEM);
                 SolutionUtil.getBaseDir(item.getMusicItem());
                 MusicItem mi = item.getMusicItem();
                 LL.vl("download finish event" + item.getDownloadType() + " mi=" + mi.toString());
@@ -135,7 +136,7 @@ public class LyricPanel extends FrameLayout
      * started by setSong cannot update it.
      */
     public void registerDownloadFinishReceiver(){
-        mBroadcastReceiver.register("com.lenovo.carvoiceassistant.MUSIC_DOWNLOAD_FINISHED");
+        mBroadcastReceiver.register(DownloadServiceMusic.MUSIC_DOWNLOAD_FINISH_BROADCAST);
     }
     public void unregistDownloadFinishReceiver(){
         mBroadcastReceiver.unregister();

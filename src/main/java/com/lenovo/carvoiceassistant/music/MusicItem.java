@@ -23,9 +23,7 @@ public class MusicItem extends MusicItemTB implements Comparable, Serializable {
 	private boolean isPlaying;
 	private boolean selectFlag;
 	private int totalSeconds;
-	//Local       1
-	//Online      0
-	private int locationSource = 0;
+	private int locationSource = UNKNOWN;
 	
 	boolean httpWarned = false;
 	
@@ -72,7 +70,7 @@ public class MusicItem extends MusicItemTB implements Comparable, Serializable {
 		if(!path.startsWith("http")){
 			locationSource = LOCAL;
 		}else{
-			locationSource = 0;
+			locationSource = UNKNOWN;
 		}
 		
 		

@@ -31,10 +31,10 @@ class MusicLyricFragment extends SolutionFragment implements LyricPanel.LyricVie
 	MusicSolution musicSolution;
 	public MusicLyricFragment(Solution solution) {
 		super(solution);
-		// The anchored patterns require the exact phrase. DEF 5 and 4 are the cases handled in
+		// The anchored patterns require the exact phrase. CMD_FF and CMD_FB are the cases handled in
 		// onCommand.
-		addCommandPair(new String[] { "^快进$" }, new Command(5));
-		addCommandPair(new String[] { "^后退$" }, new Command(4));	
+		addCommandPair(new String[] { "^快进$" }, new Command(MusicSolution.CMD_FF));
+		addCommandPair(new String[] { "^后退$" }, new Command(MusicSolution.CMD_FB));	
 		this.mUIHandler = SolutionExecutor.getSolutionInterface().getHandler();
 		musicSolution = (MusicSolution) solution;
 
@@ -47,19 +47,19 @@ class MusicLyricFragment extends SolutionFragment implements LyricPanel.LyricVie
                 int cmd;
                 // Broadcasts without extras are ignored.
                 if(extras!=null){
-                     cmd = extras.getInt("cmd");  
+                     cmd = extras.getInt(MusicConstant.KEY_COMMAND);  
                 }else{
                 	return;
                 }
                 switch(cmd)
                 {
-                case 0x0403://开始播放，需要刷新歌词面板
+                case MusicConstant.RESULT_PREPARED://开始播放，需要刷新歌词面板
                 	startPlay();               	
                 	break;
-                case 0x0405://刷新播放时间
+                case MusicConstant.RESULT_UPDATE://刷新播放时间
                 	// param is "current,total", e.g. "15000,240000". A missing comma or a
                 	// non-numeric part throws here.
-                	String param = intent.getExtras().getString("param");
+                	String param = intent.getExtras().getString(MusicConstant.KEY_PARAMETER);
     				String[] times = param.split(",");
     				int curTime = Integer.valueOf(times[0]);
     				int totalTime = Integer.valueOf(times[1]);
@@ -84,14 +84,13 @@ class MusicLyricFragment extends SolutionFragment implements LyricPanel.LyricVie
 	@Override
 	protected boolean onCommand(Command cmd) {
 		boolean succ = false;
-		cmd.getText();
 		MusicSolution solution = (MusicSolution) getSolution();
 		MusicItem song = solution.getCurrentSong();
 		if (song == null) {
 			return succ;
 		}
 		switch (cmd.getDEF()) {
-		case 5:// "快进"
+		case MusicSolution.CMD_FF:// "快进"
 			// Moves 10 * 1000 units, ten seconds when times are milliseconds. The result is
 			// clamped to [0, total]. Example: current 5000, backward -> -5000 -> 0.
 			int time_forward = song.getCurrentSecond()
@@ -105,7 +104,7 @@ class MusicLyricFragment extends SolutionFragment implements LyricPanel.LyricVie
 			seekTo(time_forward);
 			succ = true;
 			break;
-		case 4:// 快退
+		case MusicSolution.CMD_FB:// 快退
 			int time_backward = song.getCurrentSecond() - 10
 					* 1000;
 			if (time_backward > song.getTotalSeconds()) {
@@ -175,7 +174,7 @@ class MusicLyricFragment extends SolutionFragment implements LyricPanel.LyricVie
 	@Override
 	public void onResume() {
 		super.onResume();
-		IntentFilter filter = new IntentFilter("com.lenovo.carvoiceassistant.PLAYER_ACTION");
+		IntentFilter filter = new IntentFilter(MusicConstant.PLAYER_ACTION);
 		musicServiceReceiver.register(filter);
 		 mLyricPanel.registerDownloadFinishReceiver();
 	}
@@ -183,7 +182,7 @@ class MusicLyricFragment extends SolutionFragment implements LyricPanel.LyricVie
 	@Override
 	public void seekTo(long mesc) {
 		//通知音乐服务跳转播放进度
-        ((MusicSolution)getSolution()).sendCmdToMusicService(262, String.valueOf(mesc));
+        ((MusicSolution)getSolution()).sendCmdToMusicService(MusicConstant.ACTION_SEEKTO, String.valueOf(mesc));
 	}
 
 	@Override

@@ -43,29 +43,29 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 		public void onReceive(Context context, Intent intent) {
 			Bundle bundle = intent.getExtras();
 			if (bundle != null) {
-				int command = bundle.getInt("cmd");
+				int command = bundle.getInt(MusicConstant.KEY_COMMAND);
 				switch (command) {
-				case 256:
-					String parameter = bundle.getString("param");
+				case MusicConstant.ACTION_PLAY:
+					String parameter = bundle.getString(MusicConstant.KEY_PARAMETER);
 					if (parameter.equals(curDataSource)) {
 						resumeImpl();
 					} else {
 						prepareSong(parameter);
 					}
 					break;
-				case 260:
+				case MusicConstant.ACTION_PAUSE:
 					if (_state.equals(MusicSolution.PLAYERSTATE.Started)) {
 						stopUpdate();
 						_mediaPlayer.pause();
 						_state = MusicSolution.PLAYERSTATE.Paused;
 					}
 					break;
-				case 261:
+				case MusicConstant.ACTION_RESUME:
 					Log.d("lj", "MusicService:resume");
 					resumeImpl();
 					break;
-				case 262:
-					String timeStrParam = bundle.getString("param");
+				case MusicConstant.ACTION_SEEKTO:
+					String timeStrParam = bundle.getString(MusicConstant.KEY_PARAMETER);
 					try {
 						int time = Integer.parseInt(timeStrParam);
 						_mediaPlayer.seekTo(time);
@@ -76,10 +76,10 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 						release();
 					}
 					break;
-				case 1031:
+				case MusicConstant.VOLUME_DOWN:
 					volumeDown();
 					break;
-				case 1032:
+				case MusicConstant.VOLUME_UP:
 					volumeUp();
 					break;
 				default:
@@ -113,7 +113,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 		} catch (Exception ex) {
 			release();
 			// Reported to the UI as a player error.
-			sendBroadcastToUI(1026, "");
+			sendBroadcastToUI(MusicConstant.RESULT_ERROR, "");
 			System.out.println("datasource=" + dataSource);
 			ex.printStackTrace();
 		}
@@ -148,7 +148,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 							}
 						}
 
-						sendBroadcastToUI(1029,
+						sendBroadcastToUI(MusicConstant.RESULT_UPDATE,
 								String.valueOf(_mediaPlayer
 										.getCurrentPosition())
 										+ ","
@@ -209,7 +209,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		mReceiver.register("com.lenovo.carvoiceassistant.SERVICE_ACTION");
+		mReceiver.register(MusicConstant.SERVICE_ACTION);
 	}
 
 	void release() {
@@ -223,9 +223,9 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 	}
 
 	private void sendBroadcastToUI(int cmd, String parameter) {
-		Intent intent = new Intent("com.lenovo.carvoiceassistant.PLAYER_ACTION");
-		intent.putExtra("cmd", cmd);
-		intent.putExtra("param", parameter);
+		Intent intent = new Intent(MusicConstant.PLAYER_ACTION);
+		intent.putExtra(MusicConstant.KEY_COMMAND, cmd);
+		intent.putExtra(MusicConstant.KEY_PARAMETER, parameter);
 		sendBroadcast(intent);
 	}
 
@@ -235,7 +235,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 			if (isSongComplete) {
 				_state = MusicSolution.PLAYERSTATE.Completed;
 				isSongComplete = false;
-				sendBroadcastToUI(1025, "");
+				sendBroadcastToUI(MusicConstant.RESULT_COMPLETED, "");
 
 			}
 
@@ -247,7 +247,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 		synchronized (this) {
 			_mediaPlayer.start();
 			_state = MusicSolution.PLAYERSTATE.Started;
-			sendBroadcastToUI(1028, "");
+			sendBroadcastToUI(MusicConstant.RESULT_SEEKCOMPLETED, "");
 			if (!isTimerRunning) {
 				startUpdate();
 			}
@@ -258,7 +258,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		synchronized (this) {
 			_state = MusicSolution.PLAYERSTATE.Error;
-			sendBroadcastToUI(1026, "");
+			sendBroadcastToUI(MusicConstant.RESULT_ERROR, "");
 		}
 		return true;
 	}
@@ -267,9 +267,9 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 		synchronized (this) {
 			_mediaPlayer.start();
 			_state = MusicSolution.PLAYERSTATE.Started;
-			sendBroadcastToUI(1027,
+			sendBroadcastToUI(MusicConstant.RESULT_PREPARED,
 					String.valueOf(_mediaPlayer.getDuration()));
-			sendBroadcastToUI(1033, curDataSource);
+			sendBroadcastToUI(MusicConstant.SWITCH_TO_LYRIC, curDataSource);
 			startUpdate();
 		}
 	}

@@ -258,13 +258,13 @@ public class MusicSolution extends PlayableSolution implements
         case CMD_REMOVE_SONG:
             mCurPlayList.removeCurrentSong();
             break;
-        case -4:
+        case Command.INDEX:
             int index = cmd.getIndex();
             if (index >= 0 && index < mCurPlayList.getCount()) {
                 mCurPlayList.setPlayIndex(index);
             }
             break;
-        case -1:
+        case Command.UNKNOWN:
             List<MusicItem> items = mCurPlayList.searchSongsByNameOrArtist(cmd
                     .getText());
             if (items.size() <= 0) {
@@ -338,7 +338,7 @@ public class MusicSolution extends PlayableSolution implements
     }
 
     private void pauseWork() {
-        sendCmdToMusicService(260, "");
+        sendCmdToMusicService(MusicConstant.ACTION_PAUSE, "");
         mLyricFragment.pauseLyric();
     }
 
@@ -363,19 +363,19 @@ public class MusicSolution extends PlayableSolution implements
     }
 
     public void sendCmdToMusicService(int cmd, String parameter) {
-        if (cmd == 256) {
+        if (cmd == MusicConstant.ACTION_PLAY) {
             if (SolutionExecutor.isMuted()) {
                 return;
             }
         }
-        Intent intent = new Intent("com.lenovo.carvoiceassistant.SERVICE_ACTION");
-        intent.putExtra("cmd", cmd);
-        intent.putExtra("param", parameter);
+        Intent intent = new Intent(MusicConstant.SERVICE_ACTION);
+        intent.putExtra(MusicConstant.KEY_COMMAND, cmd);
+        intent.putExtra(MusicConstant.KEY_PARAMETER, parameter);
         getContext().sendBroadcast(intent);
-        if (cmd == 256) {
+        if (cmd == MusicConstant.ACTION_PLAY) {
             MusicItem song = getCurrentSong();
             if (song.isInternetSong()) {
-                song.setLocationSource(2);
+                song.setLocationSource(MusicItem.ONLINE);
                 long playlistID = getCurrentPlayList().getId();
                 SolutionUtil.downloadSong(getContext(), song, true,
                         playlistID, false);
@@ -428,7 +428,7 @@ public class MusicSolution extends PlayableSolution implements
                 needPlay = true;
             }
             if (needPlay) {
-                sendCmdToMusicService(256,
+                sendCmdToMusicService(MusicConstant.ACTION_PLAY,
                         song.getPath());
             }
         }
@@ -445,14 +445,14 @@ public class MusicSolution extends PlayableSolution implements
             Bundle bundle = intent.getExtras();
             MusicSolution musicManager = MusicSolution.this;
             if (bundle != null) {
-                int command = bundle.getInt("cmd");
+                int command = bundle.getInt(MusicConstant.KEY_COMMAND);
                 switch (command) {
-                case 1025:
+                case MusicConstant.RESULT_COMPLETED:
                     musicManager.getCurrentPlayList().next();
                     musicManager.playSong();
                     break;
-                case 1029:
-                case 1033:
+                case MusicConstant.RESULT_UPDATE:
+                case MusicConstant.SWITCH_TO_LYRIC:
                     musicManager.gotoLyricAuto();
                     break;
                 default:
@@ -493,7 +493,7 @@ public class MusicSolution extends PlayableSolution implements
     }
 
     public void registerReceiver() {
-        mReceiver.register("com.lenovo.carvoiceassistant.PLAYER_ACTION");
+        mReceiver.register(MusicConstant.PLAYER_ACTION);
         songDownloadStartFinishReceiver
                 .register(PLAYLIST_UPDATED_BROADCAST);
     }

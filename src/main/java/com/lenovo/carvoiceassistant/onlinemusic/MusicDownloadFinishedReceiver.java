@@ -8,12 +8,13 @@ import com.lenovo.carvoiceassistant.CApp;
 import com.lenovo.carvoiceassistant.LL;
 import com.lenovo.carvoiceassistant.Util;
 import com.lenovo.carvoiceassistant.music.MusicPlayList;
+import com.lenovo.carvoiceassistant.music.MusicSolution;
 
 public class MusicDownloadFinishedReceiver extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		DownloadItem di = (DownloadItem)intent.getSerializableExtra("downloadItem");
+		DownloadItem di = (DownloadItem)intent.getSerializableExtra(DownloadServiceMusic.DOWNLOAD_ITEM);
 		// download type 0 is a music download
 		if (di.getDownloadType() == 0) {
 			long playListID = di.playListID;
@@ -24,8 +25,8 @@ public class MusicDownloadFinishedReceiver extends BroadcastReceiver {
 				Util.showToastWithoutSpeak(di.item.getName() + " 下载完毕。");
 			}
 			Intent updateIntent = new Intent();
-			updateIntent.setAction("com.lenovo.carvoiceassistant.broadcast.action.playlistUpdated");
-			updateIntent.putExtra("playlistID", di.playListID);
+			updateIntent.setAction(MusicSolution.PLAYLIST_UPDATED_BROADCAST);
+			updateIntent.putExtra(MusicSolution.PLAYLIST_ID, di.playListID);
 			LL.vl("send playlist update broadcast");
 			context.sendBroadcast(updateIntent);
 		}

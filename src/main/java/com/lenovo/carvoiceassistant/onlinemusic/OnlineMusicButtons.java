@@ -47,7 +47,7 @@ public class OnlineMusicButtons extends LinearLayout {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		if (solution != null) {
-			IntentFilter intentFilter = new IntentFilter("com.lenovo.carvoiceassistant.MUSIC_DOWNLOAD_BROADCAST");
+			IntentFilter intentFilter = new IntentFilter(DownloadServiceMusic.MUSIC_DOWNLOAD_STATUS_BROADCAST);
 			msMusicBroadcastReceiver.register(intentFilter);
 		}
 	}

@@ -67,8 +67,8 @@ public class OnlineMusicFragment extends AutoTimeoutSolutionFragment implements
 		super.onResume();
 		dmservice = CApp.getDownloadMusicService();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.lenovo.carvoiceassistant.MUSIC_DOWNLOAD_FINISHED");
-		intentFilter.addAction("com.lenovo.carvoiceassistant.MUSIC_DOWNLOAD_STARTED");
+		intentFilter.addAction(DownloadServiceMusic.MUSIC_DOWNLOAD_FINISH_BROADCAST);
+		intentFilter.addAction(DownloadServiceMusic.MUSIC_DOWNLOAD_START_BROADCAST);
 		songDownloadStartFinishReceiver.register(intentFilter);
 		Log.i("tag1","OnlineMusicFragment.onResume");
 	}
@@ -130,7 +130,7 @@ public class OnlineMusicFragment extends AutoTimeoutSolutionFragment implements
 			opt.responseListener = new ConfirmFragment.OnResponseListener() {
 				@Override
 				public boolean onConfirmed() {
-					item.setLocationSource(2);
+					item.setLocationSource(MusicItem.ONLINE);
 					long playlist;
 					if (getSolution() instanceof MusicSolution) {
 						playlist = ((MusicSolution)getSolution()).getCurrentPlayList().getId();
@@ -227,10 +227,10 @@ public class OnlineMusicFragment extends AutoTimeoutSolutionFragment implements
 		for (int i = start; i < end; ++i) {
 			MusicItem mi = mSearchedSongs.get(i);
 			if (mp.songExistInDatabase(mi)) {
-				mi.setLocationSource(1);
+				mi.setLocationSource(MusicItem.LOCAL);
 				existedSongs.add(mi);
 			} else if (downloadingItems.contains(mi)) {
-				mi.setLocationSource(3);
+				mi.setLocationSource(MusicItem.DOWNLOADING);
 				existedSongs.add(mi);
 			} else {
 				songs.add(mi);

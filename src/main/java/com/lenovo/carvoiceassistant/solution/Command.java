@@ -74,7 +74,7 @@ public class Command {
 
 		// Missing semantic or slots, or a non-numeric number, is caught here. The service is then
 		// cleared and text matching follows.
-		if ("index".equalsIgnoreCase(service)) {
+		if (Solution.INDEX_SERVICE.equalsIgnoreCase(service)) {
 			try {
 				int idx = Integer.parseInt(intent.getSemantic().getSlots().getNumber());
 				// Zero and negative numbers also pass this check and give an index below 0.

@@ -30,7 +30,7 @@ public abstract class Solution {
 		return false;
 	}
 	protected void supportUnknownCommand() {
-	    addCommandPair(new String[]{".*"}, new Command(-1));
+	    addCommandPair(new String[]{".*"}, new Command(Command.UNKNOWN));
 	}
 	
     CommandPairManager cpm = new CommandPairManager();

@@ -184,8 +184,8 @@ public class SolutionUtil {
 	}
 	
 	/**
-	 * Each call starts the service with a new DownloadItem under the "downloadItem" extra. The
-	 * service receives one item per intent.
+	 * Each call starts the service with a new DownloadItem under the DownloadServiceMusic.DOWNLOAD_ITEM
+	 * extra. The service receives one item per intent.
 	 */
 	public static void downloadSong(Context context, MusicItem item, boolean download_anyway, long playListId, boolean showTips)
 	{
@@ -193,7 +193,7 @@ public class SolutionUtil {
 		DownloadItem di = new DownloadItem(item, 0);
 		di.showDownloadTips = showTips;
 		di.playListID = playListId;
-		intent.putExtra("downloadItem", di);
+		intent.putExtra(DownloadServiceMusic.DOWNLOAD_ITEM, di);
 		context.startService(intent);
 	}
 	
@@ -201,7 +201,7 @@ public class SolutionUtil {
 	{
 		Intent intent = new Intent(context, DownloadServiceMusic.class);
 		DownloadItem di = new DownloadItem(item, LRC);
-		intent.putExtra("downloadItem", di);
+		intent.putExtra(DownloadServiceMusic.DOWNLOAD_ITEM, di);
 		context.startService(intent);
 	}
 	
@@ -209,7 +209,7 @@ public class SolutionUtil {
 	{
 		Intent intent = new Intent(context, DownloadServiceMusic.class);
 		DownloadItem di = new DownloadItem(item, IMG);
-		intent.putExtra("downloadItem", di);
+		intent.putExtra(DownloadServiceMusic.DOWNLOAD_ITEM, di);
 		context.startService(intent);
 	}
 	

@@ -98,7 +98,7 @@ public class SmsSolution extends TMSolution {
 			switch (cmd.getDEF()) {
 			// Free text is taken as the body only in WAIT_CONTENT; in any other state it is
 			// declined.
-			case -1: // unrecognized command: free text
+			case Command.UNKNOWN: // unrecognized command: free text
 				switch (this.state) {
 				case WAIT_CONTENT:
 					mContent = text;

@@ -264,7 +264,7 @@ public abstract class TMSolution extends CatchErrorSolution implements StateMach
 
         switch (cmd.getDEF()) {
             // 未识别的命令
-            case -1: {
+            case Command.UNKNOWN: {
                 switch (state) {
                     case INIT:
                     case WAIT_CONTACT: {
@@ -295,7 +295,7 @@ public abstract class TMSolution extends CatchErrorSolution implements StateMach
             }
             break;
             // 序号选择
-            case -4: {
+            case Command.INDEX: {
                 // onIndex treats the index as zero-based: index 0 picks the first entry.
                 int index = cmd.getIndex();
                 onIndex(index);

@@ -125,7 +125,7 @@ public class NewsSolution extends PlayableSolution {
 				index = itemPlayingIndex - 1;
 				break;	
 			// -4 selects an item by its spoken index.
-			case -4: // go to a given item
+			case Command.INDEX: // go to a given item
 				index = cmd.getIndex();
 				break;	
 			default:

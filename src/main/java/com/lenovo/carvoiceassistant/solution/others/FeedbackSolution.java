@@ -38,13 +38,13 @@ public class FeedbackSolution extends Solution {
 		// -1 passes the command text into the form, -2 submits, and -3 returns to the previous
 		// solution. Any other value is reported unprocessed.
 		switch (cmd.getDEF()) {
-		case -1:
+		case Command.UNKNOWN:
 			feedbackFragment.setFeedbackText(cmd.getText());
 			break;
-		case -2:
+		case Command.CONFIRM:
 			feedbackFragment.submit();
 			break;
-		case -3:
+		case Command.BACK:
 			SolutionExecutor.getInstance().prevSolutionImpl(); 
 			break; 
 		default:
