@@ -28,7 +28,7 @@ import com.lenovo.carvoiceassistant.solution.setting.Settings;
  * end of onCreate, so they must not run before that.
  */
 public class CApp extends Application {
-	public static final String IFLYTECH_APPID = "your_iflytek_appid";
+	public static final String IFLYTEK_APPID = "your_iflytek_appid";
 	static CApp instance = null;
 	static DaoMaster.OpenHelper helper = null;
 	DaoSession session;
@@ -51,7 +51,7 @@ public class CApp extends Application {
 
 		}
 	};
-	private ServiceConnection msuciconn = new ServiceConnection() {
+	private ServiceConnection musicConn = new ServiceConnection() {
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
 
@@ -149,7 +149,7 @@ public class CApp extends Application {
 		Setting.showLogcat(false);
 		// 开启服务
 		Intent intent = new Intent(this, DownloadServiceMusic.class);
-		// Only the download service is bound here; msuciconn is not bound in this method.
+		// Only the download service is bound here; musicConn is not bound in this method.
 		bindService(intent, conn, Context.BIND_AUTO_CREATE);
 
 		uploadUserWord();

@@ -359,7 +359,7 @@ public class MainActivity extends Activity implements ISolutionInterface, StateM
 			}
 			else if (isFloatWindowVisible() )
 			{
-				hideFloatWidnowForaWhile();
+				hideFloatWindowForAWhile();
 				status = true;
 			}
 			else
@@ -372,7 +372,7 @@ public class MainActivity extends Activity implements ISolutionInterface, StateM
 				}				
 				else
 				{
-					SolutionExecutor.peformGoBack();
+					SolutionExecutor.performGoBack();
 					status = true;
 				}
 			}
@@ -628,7 +628,7 @@ public class MainActivity extends Activity implements ISolutionInterface, StateM
 	
 	 //hide it for a while
     @Override
-    public void hideFloatWidnowForaWhile()
+    public void hideFloatWindowForAWhile()
     {
     	// If the window is visible, hides it and schedules the re-show. If it is already hidden,
     	// only re-arms the timer.

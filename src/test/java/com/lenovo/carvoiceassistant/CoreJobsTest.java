@@ -145,7 +145,7 @@ public class CoreJobsTest extends AppTest {
 			}
 		}, new IntentFilter(SolutionExecutor.SESB.PROCESS_COMPLETED.toString()));
 		SolutionExecutor.process(() -> {
-			SolutionExecutor.processInSeperatedThread(() -> {
+			SolutionExecutor.processInSeparatedThread(() -> {
 			});
 			try {
 				Thread.sleep(300);
@@ -155,7 +155,7 @@ public class CoreJobsTest extends AppTest {
 		});
 		settle();
 		assertEquals(1, completed[0]);
-		SolutionExecutor.process(() -> SolutionExecutor.processInSeperatedThread(() -> {
+		SolutionExecutor.process(() -> SolutionExecutor.processInSeparatedThread(() -> {
 			throw new IllegalStateException("the work fails");
 		}));
 		assertTrue(waitUntil(() -> completed[0] == 2));

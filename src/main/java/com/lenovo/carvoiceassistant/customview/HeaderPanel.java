@@ -12,7 +12,7 @@ import com.lenovo.carvoiceassistant.R;
 import com.lenovo.carvoiceassistant.solution.SolutionExecutor;
 
 /**
- * Title bar whose back button goes through SolutionExecutor.peformGoBack().
+ * Title bar whose back button goes through SolutionExecutor.performGoBack().
  */
 public class HeaderPanel extends LinearLayout {
 	private Button  btnBack;
@@ -40,7 +40,7 @@ public class HeaderPanel extends LinearLayout {
 		btnBack.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SolutionExecutor.peformGoBack();
+				SolutionExecutor.performGoBack();
 			}
 		});
 	}

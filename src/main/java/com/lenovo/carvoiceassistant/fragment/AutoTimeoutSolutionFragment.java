@@ -35,7 +35,7 @@ public abstract class AutoTimeoutSolutionFragment extends SolutionFragment {
 	}
 
 	protected void onTimeout() {
-		SolutionExecutor.peformGoBack();
+		SolutionExecutor.performGoBack();
 	}
 
 	protected boolean timerIsWorking() {

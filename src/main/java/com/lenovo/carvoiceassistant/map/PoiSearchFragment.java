@@ -120,7 +120,7 @@ public class PoiSearchFragment extends SolutionFragment implements
                     break;
                 // go back
                 case Command.BACK:
-                    SolutionExecutor.peformGoBack();
+                    SolutionExecutor.performGoBack();
                     processed = true;
                     break;
                 // unrecognized command: treat the text as a place to search

@@ -138,7 +138,7 @@ public class LyricPanel extends FrameLayout
     public void registerDownloadFinishReceiver(){
         mBroadcastReceiver.register(DownloadServiceMusic.MUSIC_DOWNLOAD_FINISH_BROADCAST);
     }
-    public void unregistDownloadFinishReceiver(){
+    public void unregisterDownloadFinishReceiver(){
         mBroadcastReceiver.unregister();
     }
     

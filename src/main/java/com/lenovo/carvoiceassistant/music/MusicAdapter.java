@@ -55,7 +55,7 @@ public class MusicAdapter extends BaseAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
         MusicViewHolder holder;
-        MusicItem item = (MusicItem) playlist.getSongByIndex(position);
+        MusicItem item = playlist.getSongByIndex(position);
         
         if (convertView == null) {
         	convertView = mInflater.inflate(R.layout.music_item, null);
@@ -74,7 +74,7 @@ public class MusicAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					int curIndex = (Integer) v.getTag();
-					final MusicItem curItem =  (MusicItem) playlist.getSongByIndex(curIndex);
+					final MusicItem curItem = playlist.getSongByIndex(curIndex);
 					
 					Resources r = mContext.getResources();
 					final String add = r.getString(R.string.music_add);

@@ -70,8 +70,8 @@ class MusicLyricFragment extends SolutionFragment implements LyricPanel.LyricVie
     				curSong.setTotalSeconds(totalTime);
     				curSong.setCurrentSecond(curTime);
     				
-    				MusicLyricFragment.this.setTotalTime((int)totalTime);
-    				MusicLyricFragment.this.setCurrentTime((int)curTime);
+    				MusicLyricFragment.this.setTotalTime(totalTime);
+    				MusicLyricFragment.this.setCurrentTime(curTime);
                 	break;
                 }
             }
@@ -167,7 +167,7 @@ class MusicLyricFragment extends SolutionFragment implements LyricPanel.LyricVie
 		super.onPause();
 		// Undoes the two registrations made in onResume, which must stay paired.
 		musicServiceReceiver.unregister();
-		mLyricPanel.unregistDownloadFinishReceiver();
+		mLyricPanel.unregisterDownloadFinishReceiver();
 		stopPlay();
 	}
 

@@ -109,7 +109,7 @@ public class MusicPlayList extends PlaylistTB{
 		save();
 	}
 	
-	private MusicItem getCurMusicItemRefrenceFromList(MusicItem song){
+	private MusicItem getCurMusicItemReferenceFromList(MusicItem song){
 		MusicItem tmp = null;		
 		for(MusicItem mi: getSongs()){
 			if (mi.equals(song)){
@@ -123,7 +123,7 @@ public class MusicPlayList extends PlaylistTB{
 	///如果已经存在，则更新该musicitem
 	private synchronized void addSongImpl(MusicItem song, int index){
 		song.setPlayListID(getId().intValue());
-		MusicItem tmp = getCurMusicItemRefrenceFromList(song);
+		MusicItem tmp = getCurMusicItemReferenceFromList(song);
 		if (tmp == null){
 			if (index < 0){ //如果插入项小于0
 				index = 0;

@@ -38,10 +38,10 @@ public class MusicProvider {
 	private Query<MusicItemTB> musicItemQuery;
 	private CountQuery<MusicItemTB> musicItemCounter;
 	
-	public MusicProvider(Context ctx, DaoSession seesion) {
+	public MusicProvider(Context ctx, DaoSession session) {
 		super();
 		this.context = ctx;
-		this.session = seesion;
+		this.session = session;
 		songDao = this.session.getMusicItemTBDao();
 		musicItemQueryBuilder = songDao.queryBuilder();
 		// The two placeholders are positional: 0 is the name and 1 is the artist, set on each

@@ -104,7 +104,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 	private void prepareSong(String dataSource) {
 		try {
 			release();
-			initMeidaPlayer();
+			initMediaPlayer();
 			_state = MusicSolution.PLAYERSTATE.Preparing;
 			_mediaPlayer.setDataSource(dataSource);
 			curDataSource = dataSource;
@@ -175,7 +175,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 		}
 	}
 
-	private void initMeidaPlayer() {
+	private void initMediaPlayer() {
 		_state = MusicSolution.PLAYERSTATE.Idle;
 
 		if (_mediaPlayer != null)
@@ -195,7 +195,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 		_mode = AudioManager.STREAM_MUSIC;
 
 		_audiomanage = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		initMeidaPlayer();
+		initMediaPlayer();
 		mReceiver = new MusicReceiverInService(getApplicationContext());
 	}
 

@@ -192,7 +192,7 @@ public class MusicSolution extends PlayableSolution implements
             final String artist) {
         // Set before the thread starts, so process() sees it when it checks.
         redirected = true;
-        SolutionExecutor.processInSeperatedThread(new Runnable() {
+        SolutionExecutor.processInSeparatedThread(new Runnable() {
             @Override
             public void run() {
                 redirectIntentInternal(intent, song, artist);

@@ -38,7 +38,7 @@ public class DownloadingList extends AutoTimeoutSolutionFragment implements ILis
 	private DownloadServiceMusic dmservice;
 	
 	protected static final int UPDATE_LIST_ADAPTER = 0;
-	private static final int MSG_START_PRGORESS = 1;
+	private static final int MSG_START_PROGRESS = 1;
 
 	Context mContext;
 

@@ -197,7 +197,7 @@ public class OnlineMusicSolution extends Solution {
 	 * Either argument may be null; searchSongs replaces null with "".
 	 */
 	void searchSongsInThead(final String song, final String artist) {
-		SolutionExecutor.processInSeperatedThread(new Runnable() {
+		SolutionExecutor.processInSeparatedThread(new Runnable() {
 
 			@Override
 			public void run() {

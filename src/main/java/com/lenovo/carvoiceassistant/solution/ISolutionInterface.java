@@ -32,7 +32,7 @@ public interface ISolutionInterface {
 
 	public void showFloatWindowNow();
 
-	void hideFloatWidnowForaWhile();
+	void hideFloatWindowForAWhile();
 
 	public void hideFloatWindow();
 

@@ -64,7 +64,7 @@ public abstract class Solution {
             //先检查下是不是goBack
             if (command.getDEF() == -3) {//back
                 LL.vl("solution[" + getService()+ "]back command processed");
-                SolutionExecutor.peformGoBack();
+                SolutionExecutor.performGoBack();
                 processed = true;
             }
             

@@ -85,7 +85,7 @@ public class SolutionExecutor implements StateMachine {
 	public static final String GO_BACK = "go_back";
 	public static final String PREV_SOLUTION = "prev_solution";
 
-	public static void peformGoBack() {
+	public static void performGoBack() {
 		process(GO_BACK);
 	}
 
@@ -150,7 +150,7 @@ public class SolutionExecutor implements StateMachine {
 
 	private void onProcessCompletedImpl() {
 		LL.vlt("---------onProcessCompleted");
-		isWorkingInSeperatedThread = false;
+		isWorkingInSeparatedThread = false;
 		curIntent = null;
 		moveToState(State.ACTIVE);
 		CApp.getInstance().sendBroadcast(
@@ -209,7 +209,7 @@ public class SolutionExecutor implements StateMachine {
 		INIT, PROCESSING, ACTIVE, PAUSE
 	}
 
-	public static boolean isWorkingInSeperatedThread = false;
+	public static boolean isWorkingInSeparatedThread = false;
 
 	public enum SESB {
 		PROCESS_STARTED, PROCESS_COMPLETED, UNKNOWN;
@@ -505,7 +505,7 @@ public class SolutionExecutor implements StateMachine {
 			if (!commandProcessedByFloadWindow
 					&& mSolutionInterface.isFloatWindowWorking()
 					&& !text.equals(PREV_SOLUTION)) {
-				mSolutionInterface.hideFloatWidnowForaWhile();
+				mSolutionInterface.hideFloatWindowForAWhile();
 			}
 		}
 	}
@@ -612,7 +612,7 @@ public class SolutionExecutor implements StateMachine {
 			LL.vlt("---------SE.process[" + sessionID + "]start:");
 			pause();
 			moveToState(State.PROCESSING);
-			isWorkingInSeperatedThread = false;
+			isWorkingInSeparatedThread = false;
 			clearTips();
 		}
 
@@ -622,10 +622,10 @@ public class SolutionExecutor implements StateMachine {
 				task.run();
 			}
 			LL.vlt("---------SE.process[" + sessionID + "]end");
-			// If the task handed work to processInSeperatedThread, that thread reports completion
+			// If the task handed work to processInSeparatedThread, that thread reports completion
 			// itself. Skipping it here prevents completing twice, or completing before the work
 			// ends.
-			if (!isWorkingInSeperatedThread) {
+			if (!isWorkingInSeparatedThread) {
 				onProcessCompletedImpl();
 			}
 		}
@@ -704,11 +704,11 @@ public class SolutionExecutor implements StateMachine {
 		return instance.mSolutions.get(serv.toString());
 	}
 
-	public static void processInSeperatedThread(Runnable runnable) {
+	public static void processInSeparatedThread(Runnable runnable) {
 		// The flag is set before the thread starts, so the enclosing WrappedTask.run sees it and
 		// leaves onProcessCompletedImpl to this thread. The completion is posted to the main thread,
 		// after that run, and comes even when the runnable throws.
-		isWorkingInSeperatedThread = true;
+		isWorkingInSeparatedThread = true;
 		Thread t = new Thread() {
 			@Override
 			public void run() {

@@ -103,7 +103,7 @@ public class NewsSolution extends PlayableSolution {
 	}
 	
 	public void loadNewsInThread(final VoiceCloudIntent intent) {
-		SolutionExecutor.processInSeperatedThread(new Runnable() {
+		SolutionExecutor.processInSeparatedThread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -172,7 +172,7 @@ public class NewsSolution extends PlayableSolution {
 		if (newsDetailFragment == null) {
 			newsDetailFragment = new NewsDetailView(this, this);
 		}
-		final Item item = (Item)rss.getChannel().getItems().get(itemPlayingIndex);
+		final Item item = rss.getChannel().getItems().get(itemPlayingIndex);
 		// The item is captured before posting, and the view work runs on the handler thread.
 		getHandler().post(new Runnable() {
 			@Override

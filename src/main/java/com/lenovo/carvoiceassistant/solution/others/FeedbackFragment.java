@@ -78,7 +78,7 @@ public class FeedbackFragment extends SolutionFragment implements OnClickListene
 		if (view == btnConfirm) {
 			submit();
 		} else if (view == btnCancel) {
-			SolutionExecutor.peformGoBack();
+			SolutionExecutor.performGoBack();
 		}
 	}
 

@@ -13,7 +13,7 @@ public class WeatherFragment extends CommonFragment
         super(solution);
         setHeaderTitle("天气");
     }
-    public void updateWeater(WeatherResult[] r)
+    public void updateWeather(WeatherResult[] r)
     {
     }
 	
