@@ -145,8 +145,8 @@ public class MapNaviFragment extends BaseNaviFragment implements AMapNaviViewLis
 				}
 
 				@Override
-				public void onGetNavigationText(int arg0, String arg1) {
-					wakeForSpeaking(arg1);
+				public void onGetNavigationText(int type, String text) {
+					wakeForSpeaking(text);
 				}
 
 				// Emulated navigation announces arrival when it ends; real arrival goes through
@@ -195,7 +195,7 @@ public class MapNaviFragment extends BaseNaviFragment implements AMapNaviViewLis
 
 		// Night style is chosen outside 06:00-18:00 at the time the options are built; commands 4
 		// and 5 can switch it later.
-		boolean showDay = SolutionUtil.dateAvaiable("06:00-18:00");
+		boolean showDay = SolutionUtil.dateAvailable("06:00-18:00");
 		AMapNaviViewOptions settings = new AMapNaviViewOptions();
 		settings.setSettingMenuEnabled(false);
 		settings.setNaviNight(!showDay);

@@ -423,8 +423,8 @@ public class PoiSearchFragment extends SolutionFragment implements
                 }
 
                 @Override
-                public void onGetNavigationText(int arg0, String arg1) {
-                    Util.showToastWithSpeak(arg1);
+                public void onGetNavigationText(int type, String text) {
+                    Util.showToastWithSpeak(text);
                 }
 
                 @Override
@@ -438,8 +438,8 @@ public class PoiSearchFragment extends SolutionFragment implements
                 }
 
                 @Override
-                public void onCalculateRouteFailure(int arg0) {
-                    parseRouteError(arg0);
+                public void onCalculateRouteFailure(int errorCode) {
+                    parseRouteError(errorCode);
                 }
 
                 @Override

@@ -113,7 +113,7 @@ public class LyricPanel extends FrameLayout
                 MusicItem mi = item.getMusicItem();
                 LL.vl("download finish event" + item.getDownloadType() + " mi=" + mi.toString());
                 String path;
-                if (item.getDownloadType() == 1)
+                if (item.getDownloadType() == DownloadItem.DOWNLOAD_ARTIST_PIC)
                 {
                     LL.vl("download artist picture finisihed" + mi.toString());
                     if(miPlaying!=null&&miPlaying.getArtist().equals(mi.getArtist())){
@@ -121,7 +121,7 @@ public class LyricPanel extends FrameLayout
                         loadPicture(path); 
                     }
                 }
-                else if (item.getDownloadType() == 2)
+                else if (item.getDownloadType() == DownloadItem.DOWNLOAD_LYRIC)
                 {
                     if(miPlaying!=null&&miPlaying.getName().equals(mi.getName())){
                         path =  SolutionUtil.getLyricPath(item.getMusicItem());

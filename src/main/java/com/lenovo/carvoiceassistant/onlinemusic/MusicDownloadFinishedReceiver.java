@@ -15,8 +15,7 @@ public class MusicDownloadFinishedReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		DownloadItem di = (DownloadItem)intent.getSerializableExtra(DownloadServiceMusic.DOWNLOAD_ITEM);
-		// download type 0 is a music download
-		if (di.getDownloadType() == 0) {
+		if (di.getDownloadType() == DownloadItem.DOWNLOAD_MUSIC) {
 			long playListID = di.playListID;
 			MusicPlayList playList = CApp.getMusicProvider().getMusicPlayList(playListID);
 			playList.insertSong(di.item);

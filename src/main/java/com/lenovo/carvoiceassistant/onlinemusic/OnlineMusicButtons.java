@@ -60,10 +60,9 @@ public class OnlineMusicButtons extends LinearLayout {
 			};
 		ArrayList<DownloadItem> items = dmservice.getDownloadItems();
 		ArrayList<DownloadItem> musicDownloads = new ArrayList<DownloadItem>();
-		for (DownloadItem di1 : items) {
-			// download type 0 is a music download
-			if (di1.getDownloadType() == 0) {
-				musicDownloads.add(di1);
+		for (DownloadItem item : items) {
+			if (item.getDownloadType() == DownloadItem.DOWNLOAD_MUSIC) {
+				musicDownloads.add(item);
 			}
 		}
 		if (musicDownloads != null && musicDownloads.size() > 0) {
@@ -74,9 +73,7 @@ public class OnlineMusicButtons extends LinearLayout {
 				downloaded += di.downloadedLength;
 			}
 			int percent = (int)(((double)downloaded/totalSize)*100);
-			String s1 = String.valueOf(percent);
-			String s2 = s1 + "%";
-			btnDownloadList.setText(s2);
+			btnDownloadList.setText(percent + "%");
 		} else {
 			btnDownloadList.setVisibility(View.GONE);
 		}

@@ -94,9 +94,9 @@ public class OnlineMusicFragment extends AutoTimeoutSolutionFragment implements
 		songDownloadStartFinishReceiver.unregister();
 	}
 	
-	public OnlineMusicFragment(OnlineMusicSolution onlineMusicSolution, SolutionFragment prevFragment2,
-			String song2, String artist2, List<MusicItem> songs) {
-		this(onlineMusicSolution, prevFragment2, song2, artist2);
+	public OnlineMusicFragment(OnlineMusicSolution onlineMusicSolution, SolutionFragment prevFragment,
+			String song, String artist, List<MusicItem> songs) {
+		this(onlineMusicSolution, prevFragment, song, artist);
 		this.mSearchedSongs = songs;
 	}
 

@@ -22,9 +22,6 @@ import java.util.Random;
 public class SolutionUtil {
 	
 	private static Map<String,Integer> numberMap = new HashMap<String,Integer>();
-	private static final int IMG = 1;
-	private static final int LRC = 2;
-	private static final int MP3 = 3;
 	
 	static {
 		numberMap.put("一", 1);
@@ -104,7 +101,7 @@ public class SolutionUtil {
 	 * intervalStr is "HH:mm-HH:mm" ranges separated by commas. An empty string means always
 	 * available. Bounds are exclusive, so the exact start and end minutes do not match.
 	 */
-	public static boolean dateAvaiable(String intervalStr)
+	public static boolean dateAvailable(String intervalStr)
 	{
 		boolean bResult = false;
 		if (!intervalStr.equals("")) {
@@ -112,25 +109,25 @@ public class SolutionUtil {
 	        int hours = current.getHours();
 	        int minutes =current.getMinutes();
 	        
-	        int c_t = hours*60+minutes;
+	        int currentMinutes = hours*60+minutes;
 			String[] interval = intervalStr.split(",");
 			for (int i = 0; i < interval.length; i++) {
 				String[] tmpDate = interval[i].split("-");
-				String[] t_ = tmpDate[0].split(":");
-				int tmp_hours = Integer.valueOf(t_[0]);
-				int tmp_minutes = Integer.valueOf(t_[1]);
-				int t_1 = tmp_hours*60+tmp_minutes;
+				String[] timeParts = tmpDate[0].split(":");
+				int tmp_hours = Integer.valueOf(timeParts[0]);
+				int tmp_minutes = Integer.valueOf(timeParts[1]);
+				int startMinutes = tmp_hours*60+tmp_minutes;
 				// An end of 00:00 becomes 1440 minutes, so "22:00-00:00" covers 1320 < now < 1440.
 				// Any other range whose start is after its end never matches.
 				if (tmpDate[1].equals("00:00")) {
 					tmpDate[1] = "24:00";
 				}
 			
-				t_ = tmpDate[1].split(":");
-			    tmp_hours = Integer.valueOf(t_[0]);
-			    tmp_minutes = Integer.valueOf(t_[1]);
-				int t_2 = tmp_hours*60+tmp_minutes;
-				if (t_1<c_t && c_t<t_2) {
+				timeParts = tmpDate[1].split(":");
+			    tmp_hours = Integer.valueOf(timeParts[0]);
+			    tmp_minutes = Integer.valueOf(timeParts[1]);
+				int endMinutes = tmp_hours*60+tmp_minutes;
+				if (startMinutes<currentMinutes && currentMinutes<endMinutes) {
 					bResult = true;
 					break;
 				}	
@@ -190,7 +187,7 @@ public class SolutionUtil {
 	public static void downloadSong(Context context, MusicItem item, boolean download_anyway, long playListId, boolean showTips)
 	{
 		Intent intent = new Intent(context, DownloadServiceMusic.class);
-		DownloadItem di = new DownloadItem(item, 0);
+		DownloadItem di = new DownloadItem(item, DownloadItem.DOWNLOAD_MUSIC);
 		di.showDownloadTips = showTips;
 		di.playListID = playListId;
 		intent.putExtra(DownloadServiceMusic.DOWNLOAD_ITEM, di);
@@ -200,7 +197,7 @@ public class SolutionUtil {
 	public static void downloadLyric(Context context, MusicItem item)
 	{
 		Intent intent = new Intent(context, DownloadServiceMusic.class);
-		DownloadItem di = new DownloadItem(item, LRC);
+		DownloadItem di = new DownloadItem(item, DownloadItem.DOWNLOAD_LYRIC);
 		intent.putExtra(DownloadServiceMusic.DOWNLOAD_ITEM, di);
 		context.startService(intent);
 	}
@@ -208,7 +205,7 @@ public class SolutionUtil {
 	public static void downloadArtistPicture(Context context, MusicItem item)
 	{
 		Intent intent = new Intent(context, DownloadServiceMusic.class);
-		DownloadItem di = new DownloadItem(item, IMG);
+		DownloadItem di = new DownloadItem(item, DownloadItem.DOWNLOAD_ARTIST_PIC);
 		intent.putExtra(DownloadServiceMusic.DOWNLOAD_ITEM, di);
 		context.startService(intent);
 	}

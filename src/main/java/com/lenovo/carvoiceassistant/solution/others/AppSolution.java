@@ -24,8 +24,7 @@ public class AppSolution extends OneShotSolution {
 	@Override
 	public boolean processLogic(VoiceCloudIntent intent) {
 		boolean processed = false;
-		String op1 = intent.getOperation();
-		OP op = OP.myValueOf(op1);
+		OP op = OP.myValueOf(intent.getOperation());
 		switch(op)
 		{
 			case LAUNCH: {

@@ -102,7 +102,7 @@ public class FeedbackFragment extends SolutionFragment implements OnClickListene
 		if (!txt.trim().equals("")) {
 			txt = txt.replaceAll("\\s*$", "");
 			String url = "http://feedback.example/mgr/feedback.php?id=&content=" + txt;
-			Map<String, String> I = new HashMap<String, String>();
+			Map<String, String> params = new HashMap<String, String>();
 
 			TelephonyManager phoneMgr = (TelephonyManager) getContext()
 					.getSystemService(Context.TELEPHONY_SERVICE);
@@ -113,10 +113,8 @@ public class FeedbackFragment extends SolutionFragment implements OnClickListene
 				no=CApp.getSettings().getSerial(getContext());
 			}
 
-			I.put("id", no);
-			I.put("content", txt );
-			final String url2 = url;
-			final Map<String, String> I2 = I;
+			params.put("id", no);
+			params.put("content", txt );
 
 			// The post runs off the main thread. A null reply keeps the text and speaks a retry
 			// message. Otherwise the box is cleared on the main thread, prevSolution is called
@@ -124,7 +122,7 @@ public class FeedbackFragment extends SolutionFragment implements OnClickListene
 			new Thread() {
 				@Override
 				public void run() {
-					String ret = Util.httpPost(url2, I2);
+					String ret = Util.httpPost(url, params);
 
 					if (ret == null)
 						ret="提交失败，请重试。";
