@@ -366,7 +366,7 @@ public class MainActivity extends Activity implements ISolutionInterface, StateM
 			{
 				
 				long curTime = System.currentTimeMillis();
-				if (curTime -lastListenFinishTime < 500)
+				if (curTime -lastListenFinishTime < Util.MIN_INTERVAL)
 				{
 					status = true;
 				}				
@@ -737,7 +737,7 @@ public class MainActivity extends Activity implements ISolutionInterface, StateM
 				VoiceCloudIntent intent = SolutionExecutor.getCurrentIntent();
 				// Short tasks never show the processing view. ACTIVE removes any pending
 				// MSG_SHOW_PROCESSING.
-				if (intent != null && intent.isShrortTask == false)
+				if (intent != null && intent.isShortTask == false)
 				{
 					getHandler().sendEmptyMessage(MSG_SHOW_PROCESSING);	
 				}

@@ -114,7 +114,7 @@ TextUnderstanderListener, RecognizerListener {
 	 * tone and recording and goes straight to text understanding.
 	 */
 	public void playStartToneThenListen(){
-		initIFlyTech(this.getContext());
+		initIFlytek(this.getContext());
 		if (help == null)
 			help = "您可以打音乐、电话、发短信、导航等等...";
 		help = help.trim();
@@ -140,7 +140,7 @@ TextUnderstanderListener, RecognizerListener {
 		}
 	}
 
-	private void releaseIFlyTech() {
+	private void releaseIFlytek() {
 		Log.i("tag1","Listen on Destroy");
 		if(mSpeechUnderstander != null)
 			mSpeechUnderstander.destroy();
@@ -151,7 +151,7 @@ TextUnderstanderListener, RecognizerListener {
 			mMediaPlayer.release();
 	}
 
-	private void initIFlyTech(Context context) {
+	private void initIFlytek(Context context) {
 		mSpeechUnderstander = SpeechUnderstander.createUnderstander(context, mSpeechUnderstanderInitListener);
 		Util.setSpeechUnderstanderParams(mSpeechUnderstander, context);
 		
@@ -339,7 +339,7 @@ TextUnderstanderListener, RecognizerListener {
 			// Recording is stopped before the engines are released, and only then is the listen
 			// reported as finished.
 			stopRecording();
-			releaseIFlyTech();
+			releaseIFlytek();
 			SolutionExecutor.getSolutionInterface().stopListen();
 			break;
 		// READY and INIT return false even though state has already been set.

@@ -28,7 +28,7 @@ public class VoiceCloudIntent implements Serializable{
 	/**
 	 * Not part of equals or hashCode; Gson still serializes it under this field name.
 	 */
-	public boolean isShrortTask = false;
+	public boolean isShortTask = false;
 	private static final long serialVersionUID = 1L;
 	private Map rawData = null;
 	private String rawString = null;
@@ -47,7 +47,7 @@ public class VoiceCloudIntent implements Serializable{
 		this.text = text;
 		this.semantic = new Semantic();
 		this.semantic.slots = new Slots();
-		isShrortTask = isShortTask;
+		this.isShortTask = isShortTask;
 	}
 
 	public VoiceCloudIntent() {
@@ -65,8 +65,8 @@ public class VoiceCloudIntent implements Serializable{
 	/**
 	 * Names are resolved through SERV.myValueOf and OP.myValueOf; text starts empty.
 	 */
-	public VoiceCloudIntent(String service, String operation,boolean isShrortTask) {
-		this(SERV.myValueOf(service), OP.myValueOf(operation),isShrortTask);
+	public VoiceCloudIntent(String service, String operation,boolean isShortTask) {
+		this(SERV.myValueOf(service), OP.myValueOf(operation),isShortTask);
 	}
 	
 	/**
@@ -167,12 +167,12 @@ public class VoiceCloudIntent implements Serializable{
      * Parses rawString on the first call only and caches the map. rawString is set only by
      * fromJsonString.
      */
-    Map getIFlytechResponseAsMap(){
+    Map getIFlytekResponseAsMap(){
         if (rawData == null){
             Gson gson = new Gson();
             rawData= gson.fromJson(rawString, Map.class);
         }
-        return (Map)rawData;      
+        return rawData;
     }
 
 
@@ -275,7 +275,7 @@ public class VoiceCloudIntent implements Serializable{
 	public Object getRawJsonObj(String uri) {
 		System.out.println("uri=" + uri);
 		String[] paths = uri.split("\\.");
-		@SuppressWarnings("rawtypes") Map map = getIFlytechResponseAsMap();
+		@SuppressWarnings("rawtypes") Map map = getIFlytekResponseAsMap();
 		Object o = map;
 		for (String p : paths) {
 			o = map.get(p);

@@ -12,7 +12,7 @@ public class DownloadItem implements Serializable{
 	public static final int DOWNLOAD_LYRIC = 2;
 	private static final long serialVersionUID = 2304476868195672794L;
 	MusicItem item;
-	public long totalLenth;
+	public long totalLength;
 	public long downloadedLength;
 	public int downloadType;
 	public long playListID = 0;
@@ -50,11 +50,11 @@ public class DownloadItem implements Serializable{
 	}
 
 	/**
-	 * Gives a whole percent, truncated: 512 of 2048 bytes gives 25. It is 0 while totalLenth is 0.
+	 * Gives a whole percent, truncated: 512 of 2048 bytes gives 25. It is 0 while totalLength is 0.
 	 */
 	public int getProgress() {
-		return totalLenth == 0 ? 0 : (int) ((double) downloadedLength
-				/ (double) totalLenth * 100);
+		return totalLength == 0 ? 0 : (int) ((double) downloadedLength
+				/ (double) totalLength * 100);
 	}
 
 }

@@ -309,7 +309,7 @@ public class DownloadServiceMusic extends Service {
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity httpEntity = httpResponse.getEntity();
-				ditem.totalLenth = httpEntity.getContentLength();
+				ditem.totalLength = httpEntity.getContentLength();
 				ditem.downloadedLength = 0;
 				
 				// Data goes to name.tmp and is renamed only when complete, so the final path never
@@ -337,7 +337,7 @@ public class DownloadServiceMusic extends Service {
 				
 				// A body shorter than the content length, or a reply without one (-1), is deleted
 				// and reported as failure so the caller tries again.
-				if(ditem.downloadedLength == ditem.totalLenth){
+				if(ditem.downloadedLength == ditem.totalLength){
 					//downloaded
 					songPath = songPath.replaceAll(".tmp$", "");
 					tempFile.renameTo(new File(songPath));

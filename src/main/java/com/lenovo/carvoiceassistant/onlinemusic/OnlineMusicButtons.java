@@ -69,7 +69,7 @@ public class OnlineMusicButtons extends LinearLayout {
 			btnDownloadList.setVisibility(View.VISIBLE);
 			long totalSize = 0, downloaded = 0;
 			for (DownloadItem di : musicDownloads) {
-				totalSize += di.totalLenth;
+				totalSize += di.totalLength;
 				downloaded += di.downloadedLength;
 			}
 			int percent = (int)(((double)downloaded/totalSize)*100);

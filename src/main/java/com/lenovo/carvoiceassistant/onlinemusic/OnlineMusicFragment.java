@@ -111,7 +111,7 @@ public class OnlineMusicFragment extends AutoTimeoutSolutionFragment implements
 	
 	boolean selectSong(final MusicItem item) {
 		// location source: 1 = already on the device, 3 = downloading, 2 = set when a download is confirmed
-		if (item.getLocationSource() == 1) {
+		if (item.getLocationSource() == MusicItem.LOCAL) {
 			Util.showToastWithSpeak(item.getName() + "已经存在您的手机里，当前歌曲播放完毕后，即将开始播放这首歌");
 			MusicPlayList playList;
 			if (getSolution() instanceof MusicSolution) {
@@ -120,7 +120,7 @@ public class OnlineMusicFragment extends AutoTimeoutSolutionFragment implements
 				playList = CApp.getMusicProvider().getMusicPlayList(CApp.getSettings().getPlaylistID());
 			}
 			playList.insertSong(item);
-		} else if (item.getLocationSource() == 3) {
+		} else if (item.getLocationSource() == MusicItem.DOWNLOADING) {
 			Util.showToastWithSpeak("正在下载 " + item.getName() + " ，无需重复下载，待下载完毕您会收到通知");
 		} else {
 			timerStop();

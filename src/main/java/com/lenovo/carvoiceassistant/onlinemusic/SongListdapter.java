@@ -80,10 +80,10 @@ class SongListdapter extends BaseAdapter {
 		String locationState = "";
 		// A location source of 3 shows downloading, and 1 shows downloaded. Any other value leaves
 		// the label empty.
-		if (musicitem.getLocationSource() == 3) {
+		if (musicitem.getLocationSource() == MusicItem.DOWNLOADING) {
 			locationState = "正在下载";
 		}
-		if (musicitem.getLocationSource() == 1) {
+		if (musicitem.getLocationSource() == MusicItem.LOCAL) {
 			locationState = "已下载";
 		}
 		holder.downloaded.setText(locationState);

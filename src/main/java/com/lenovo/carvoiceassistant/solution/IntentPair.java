@@ -36,7 +36,7 @@ public class IntentPair {
 	 */
 	public VoiceCloudIntent cloneIntent() {
 		VoiceCloudIntent newIntent = new VoiceCloudIntent(intent.getService(), intent.getOperation(),
-				intent.isShrortTask);
+				intent.isShortTask);
 		return newIntent;
 	}
 

@@ -129,7 +129,7 @@ public class SolutionExecutor implements StateMachine {
 					// A music intent is not treated as a short task while the current playlist is
 					// empty.
 					if (ms.getCurrentPlayList().getCount() == 0) {
-						curIntent.isShrortTask = false;
+						curIntent.isShortTask = false;
 					}
 				}
 			}
@@ -672,7 +672,7 @@ public class SolutionExecutor implements StateMachine {
 		instance.mSolutionInterface.getHandler().postDelayed(runnable, delay);
 	}
 
-	public static void setMaxVoluem(int nVol) {
+	public static void setMaxVolume(int nVol) {
 		SolutionExecutor.maxVol = nVol;
 		SolutionExecutor.restoreVolume();
 	}

@@ -45,10 +45,10 @@ public class ContactNameUtil {
 	private SpannableString mSpannableString;
 	private String mOriginalString;
 
-	public ContactNameUtil(int number, String additionHead, String additonEnd,
+	public ContactNameUtil(int color, String additionHead, String additionEnd,
 			List<Contact> names, IContactNameSpanListener listener) {
 		super();
-		createSpannableString(number, additionHead, additonEnd, names, listener);
+		createSpannableString(color, additionHead, additionEnd, names, listener);
 	}
 
 	public SpannableString getSpannableString() {
@@ -59,8 +59,8 @@ public class ContactNameUtil {
 		return mOriginalString;
 	}
 
-	private void createSpannableString(int number, String additionHead,
-			String additonEnd, List<Contact> names,
+	private void createSpannableString(int color, String additionHead,
+			String additionEnd, List<Contact> names,
 			IContactNameSpanListener listener) {
 
 		// A null head counts as empty, so offsets start at zero.
@@ -85,7 +85,7 @@ public class ContactNameUtil {
 
 			mOriginalString += current;
 		}
-		mOriginalString += additonEnd;
+		mOriginalString += additionEnd;
 		mSpannableString = new SpannableString(mOriginalString);
 		// Spans are attached only once the whole text exists, because the offsets point into the
 		// final string.

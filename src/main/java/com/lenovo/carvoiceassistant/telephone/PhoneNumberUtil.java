@@ -16,10 +16,10 @@ public class PhoneNumberUtil {
 	private SpannableString mSpannableString;
 	private String mOriginalString;
 
-	public PhoneNumberUtil(int number, String additionHead,
-			String additonEnd, Contact name, IPhoneNumberSpanListener listener) {
+	public PhoneNumberUtil(int color, String additionHead,
+			String additionEnd, Contact contact, IPhoneNumberSpanListener listener) {
 		super();
-		createSpannableString(number, additionHead, additonEnd, name, listener);
+		createSpannableString(color, additionHead, additionEnd, contact, listener);
 	}
 
 	public SpannableString getSpannableString() {
@@ -31,7 +31,7 @@ public class PhoneNumberUtil {
 	}
 
 	private void createSpannableString(int color, String additionHead,
-			String additonEnd, Contact contact,
+			String additionEnd, Contact contact,
 			IPhoneNumberSpanListener listener) {
 
 		mOriginalString = additionHead == null ? "" : additionHead;
@@ -40,7 +40,6 @@ public class PhoneNumberUtil {
 		int no = 1;
 		// One entry per number; an empty list leaves only head and end text with no spans.
 		List<String> numbers = contact.getPhoneNumbers();
-		String name = contact.getName();
 		for (String number : numbers) {
 			SpanItem item = new SpanItem();
 			item.span = new NumberSpan(contact,listener,number);
@@ -57,7 +56,7 @@ public class PhoneNumberUtil {
 			
 			mOriginalString += current;
 		}
-		mOriginalString += additonEnd;
+		mOriginalString += additionEnd;
 		mSpannableString = new SpannableString(mOriginalString);
 		for (SpanItem item : items) {
 			mSpannableString.setSpan(item.span, item.start, item.end,

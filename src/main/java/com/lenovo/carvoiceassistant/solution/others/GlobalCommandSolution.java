@@ -48,7 +48,7 @@ public class GlobalCommandSolution extends OneShotSolution {
                 }
                 str += "已经将音量设置为" + volumeAdjusted + "。";
                 SolutionExecutor.setTips(str);
-                SolutionExecutor.setMaxVoluem(volumeAdjusted);
+                SolutionExecutor.setMaxVolume(volumeAdjusted);
                 break;
             case MUTE:
                 SolutionExecutor.mute();
