@@ -28,7 +28,7 @@ public class MicrophoneButton extends LinearLayout {
 	/**
 	 * Index 0 is the plain mic image, and 1 to 4 show rising volume.
 	 */
-	private int[] resoures ={R.drawable.speech_mic_enable, R.drawable.speech_mic_enable_volume1, R.drawable.speech_mic_enable_volume2, 
+	private int[] resources ={R.drawable.speech_mic_enable, R.drawable.speech_mic_enable_volume1, R.drawable.speech_mic_enable_volume2, 
 			R.drawable.speech_mic_enable_volume3,R.drawable.speech_mic_enable_volume4};
 
 
@@ -76,9 +76,9 @@ public class MicrophoneButton extends LinearLayout {
 			mImageViewProcessing.setVisibility(View.INVISIBLE);
 			int index = mVolumeLevel;
 			// Only the upper end is clamped; a negative level is not.
-			if (index >= resoures.length)
-				index = resoures.length - 1;
-			mButtonMicrophone.setImageResource(resoures[index]);
+			if (index >= resources.length)
+				index = resources.length - 1;
+			mButtonMicrophone.setImageResource(resources[index]);
 			
 		} else if (mStatus == STATUS.UNDERSTANDING) {
 			mButtonMicrophone.setImageResource(R.drawable.speech_mic_disable);

@@ -16,8 +16,8 @@ public class VolumeView extends View {
     static final int MARGIN_HEIGHT = 20;
     static final int SPACE_X = 40;
     private static final float STROKE_WIDTH = 10f;
-    private Paint paint1;
-    private Paint paint2;
+    private Paint basePaint;
+    private Paint levelPaint;
     int volume = 0;
     Handler handler;
 
@@ -52,11 +52,11 @@ public class VolumeView extends View {
     }
 
     void init() {
-        paint1 = new Paint();
-        initPaint(paint1);
-        paint2 = new Paint();
-        initPaint(paint2);
-        paint2.setColor(Color.parseColor("#3399ff"));
+        basePaint = new Paint();
+        initPaint(basePaint);
+        levelPaint = new Paint();
+        initPaint(levelPaint);
+        levelPaint.setColor(Color.parseColor("#3399ff"));
         handler = new Handler();
     }
 
@@ -97,20 +97,20 @@ public class VolumeView extends View {
             int height = (int) (Math.random() * innerHeight);
             int startY = (innerHeight - height) / 2 + 10;
             int stopY = height;
-            canvas.drawLine(i, startY, i, stopY, paint1);
+            canvas.drawLine(i, startY, i, stopY, basePaint);
             // The blue bar is drawn over the gray one only within width px of the centre, so
             // louder input lights more bars on each side.
             if (i < centerX + width) {
-                canvas.drawLine(i, startY, i, stopY, paint2);
+                canvas.drawLine(i, startY, i, stopY, levelPaint);
             }
         }
         for (int i = getWidth() / 2; i >0 ; i = i - SPACE_X) {
             int height = (int) (Math.random() * innerHeight);
             int startY = (innerHeight - height) / 2 + 10;
             int stopY = height;
-            canvas.drawLine(i, startY, i, stopY, paint1);
+            canvas.drawLine(i, startY, i, stopY, basePaint);
             if (i > centerX - width) {
-                canvas.drawLine(i, startY, i, stopY, paint2);
+                canvas.drawLine(i, startY, i, stopY, levelPaint);
             }
         }
 

@@ -64,7 +64,7 @@ public class ConfirmFragment extends AutoTimeoutSolutionFragment implements
 			view = opt.view;
 		}
 
-		// Registers the catch-all pattern as command -1, so any unmatched utterance reaches
+		// Registers the catch-all pattern as the UNKNOWN command, so any unmatched utterance reaches
 		// onCommand.
 		addUnknownCommand();
 	}

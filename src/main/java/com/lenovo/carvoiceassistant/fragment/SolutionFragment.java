@@ -57,7 +57,7 @@ public abstract class SolutionFragment extends Fragment implements StateMachine 
     }
 
     public void addUnknownCommand() {
-        // ".*" matches any text, so command -1 acts as the fallback for unmatched input.
+        // ".*" matches any text, so the UNKNOWN command acts as the fallback for unmatched input.
         addCommandPair(new String[] { ".*" }, new Command(Command.UNKNOWN));
     }
 

@@ -5,13 +5,13 @@ package com.lenovo.carvoiceassistant.solution;
  */
 public class CommandPair {
 
-	public static final String[] UNKONW_PATTERN = null;
-    public CharSequence[] parterns;
+	public static final String[] UNKNOWN_PATTERN = null;
+    public CharSequence[] patterns;
     
     Command command = null;
 
-	public CommandPair(String[] commandPatterns, Command intent) {
-		parterns = commandPatterns;
-		this.command = intent;
+	public CommandPair(String[] commandPatterns, Command command) {
+		patterns = commandPatterns;
+		this.command = command;
 	}
 }

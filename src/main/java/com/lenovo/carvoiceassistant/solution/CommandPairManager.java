@@ -20,36 +20,36 @@ public class CommandPairManager {
 	}
 
 	public Command getCommand(String text) {
-		Command intent = null;
+		Command command = null;
 
 		for (CommandPair pair : pairs) {
-			if (Util.find(pair.parterns, text)) {
-				intent = pair.command;
+			if (Util.find(pair.patterns, text)) {
+				command = pair.command;
 				break;
 			}
 		}
 
-		return intent;
+		return command;
 	}
 
-	public void addCommandPair(String[] commandPatterns, Command intent) {
-		CommandPair unknowCommand = null;
+	public void addCommandPair(String[] commandPatterns, Command command) {
+		CommandPair unknownCommand = null;
 
 		// Every UNKNOWN pair is removed, but only the last one found is put back, after the new
 		// pair.
 		for (Iterator<CommandPair> iter = pairs.iterator(); iter.hasNext();) {
 			CommandPair cp = iter.next();
 			if (cp.command.getDEF() == Command.UNKNOWN) {
-				unknowCommand = cp;
+				unknownCommand = cp;
 				iter.remove();
 			}
 		}
 
-		pairs.add(new CommandPair(commandPatterns, intent));
+		pairs.add(new CommandPair(commandPatterns, command));
 
 		// 未知命令始终放在最后，只在其他命令都不匹配时才生效
-		if (unknowCommand != null) {
-			pairs.add(unknowCommand);
+		if (unknownCommand != null) {
+			pairs.add(unknownCommand);
 		}
 	}
 }

@@ -4,14 +4,14 @@ import com.lenovo.carvoiceassistant.iflytek.VoiceCloudIntent;
 
 public class IntentPair {
 
-	public IntentPair(String[] parterns, VoiceCloudIntent intent, IntentExtractor voiceCloudIntentExtractor) {
-		this.parterns = parterns;
+	public IntentPair(String[] patterns, VoiceCloudIntent intent, IntentExtractor voiceCloudIntentExtractor) {
+		this.patterns = patterns;
 		this.intent = intent;
-		this.exractor = voiceCloudIntentExtractor;
+		this.extractor = voiceCloudIntentExtractor;
 	}
 
-	IntentExtractor exractor = null;
-	public String[] parterns;
+	IntentExtractor extractor = null;
+	public String[] patterns;
 	VoiceCloudIntent intent;
 
 	/**
@@ -19,8 +19,8 @@ public class IntentPair {
 	 * copy the extractor's result.
 	 */
 	public VoiceCloudIntent extract(String text) {
-		if (exractor != null) {
-			intent = exractor.extract(this, text);
+		if (extractor != null) {
+			intent = extractor.extract(this, text);
 		} else {
 			intent = cloneIntent();
 		}

@@ -31,7 +31,7 @@ public class IntentPairManager {
 						VoiceCloudIntent intent = pair.cloneIntent();
 						// Index 2 is the group after the call verb in both patterns, for example
 						// "张三" in "呼叫张三". It is empty when nothing is captured.
-						String val = Util.find(pair.parterns, tx, 2, "");
+						String val = Util.find(pair.patterns, tx, 2, "");
 						intent.semantic.slots.name = val;
 						intent.text = tx;
 						return intent;
@@ -64,7 +64,7 @@ public class IntentPairManager {
 
 						VoiceCloudIntent intent = pair.cloneIntent();
 						// A missing number yields "-1", not an empty string.
-						String val = Util.find(pair.parterns, tx, 1, "-1");
+						String val = Util.find(pair.patterns, tx, 1, "-1");
 						intent.semantic.slots.number = val;
 						intent.text = tx;
 						return intent;
@@ -85,7 +85,7 @@ public class IntentPairManager {
 				}
 
 				VoiceCloudIntent intent = pair.cloneIntent();
-				String val = Util.find(pair.parterns, tx, 1, "-1");
+				String val = Util.find(pair.patterns, tx, 1, "-1");
 				intent.semantic.slots.number = val;
 				intent.text = tx;
 				return intent;
@@ -103,9 +103,9 @@ public class IntentPairManager {
 				SERV.MAP, OP.SEARCH, false), new IntentExtractor() {
 			@Override
 			public VoiceCloudIntent extract(IntentPair pair, String tx) {
-				String songName = Util.find(pair.parterns, tx, 2, "");
+				String poiName = Util.find(pair.patterns, tx, 2, "");
 				VoiceCloudIntent intent = pair.cloneIntent();
-				intent.semantic.slots.name = songName;
+				intent.semantic.slots.name = poiName;
 				intent.text = tx;
 				return intent;
 			}
@@ -117,7 +117,7 @@ public class IntentPairManager {
 				SERV.MUSIC, OP.SEARCH, false), new IntentExtractor() {
 			@Override
 			public VoiceCloudIntent extract(IntentPair pair, String tx) {
-				String songName = Util.find(pair.parterns, tx, 2, "");
+				String songName = Util.find(pair.patterns, tx, 2, "");
 				VoiceCloudIntent intent = pair.cloneIntent();
 				// The bare word "音乐" clears the song and leaves the text unset, so it is handled
 				// as music in general rather than a song title.
@@ -185,7 +185,7 @@ public class IntentPairManager {
 				OP.CLOSE), new IntentExtractor() {
 			@Override
 			public VoiceCloudIntent extract(IntentPair pair, String tx) {
-				String name = Util.find(pair.parterns, tx, 2, "");
+				String name = Util.find(pair.patterns, tx, 2, "");
 				VoiceCloudIntent intent = pair.cloneIntent();
 				intent.semantic.slots.name = name;
 				intent.text = tx;
@@ -204,7 +204,7 @@ public class IntentPairManager {
 	 */
 	public VoiceCloudIntent getIntent(String tx) {
 		for (IntentPair pair : pairs) {
-			if (Util.find(pair.parterns, tx))
+			if (Util.find(pair.patterns, tx))
 				return pair.extract(tx);
 		}
 		return null;

@@ -34,8 +34,8 @@ public abstract class Solution {
 	}
 	
     CommandPairManager cpm = new CommandPairManager();
-    public void addCommandPair(String[] intentPatterns, Command intent) {
-        cpm.addCommandPair(intentPatterns, intent);
+    public void addCommandPair(String[] commandPatterns, Command command) {
+        cpm.addCommandPair(commandPatterns, command);
     }
     
     private boolean newSessionFlag = true;
@@ -54,25 +54,23 @@ public abstract class Solution {
         shouldAutoResponse = false;
         
         
-        intent.getText();
-        intent.getService();
         getService().toString();
         Command command = Command.getCommandFromIntent(intent, cpm);
-        // Command 0 pairs are checked first. A back command (DEF -3) is sent to the executor and
+        // Command pairs are checked first. A BACK command is sent to the executor and
         // never reaches the fragment or onCommand.
         if (command != null) {
             //先检查下是不是goBack
-            if (command.getDEF() == -3) {//back
+            if (command.getDEF() == Command.BACK) {
                 LL.vl("solution[" + getService()+ "]back command processed");
                 SolutionExecutor.performGoBack();
                 processed = true;
             }
             
             if (processed == false) {
-                // DEF -1 is the code that supportUnknownCommand gives its ".*" catch-all, so any
+                // UNKNOWN is the code that supportUnknownCommand gives its ".*" catch-all, so any
                 // text can match it.
-                if (command.getDEF() == -1) {
-                    // A -1 command that carries an intent gets through only if this solution takes
+                if (command.getDEF() == Command.UNKNOWN) {
+                    // An UNKNOWN command that carries an intent gets through only if this solution takes
                     // any text as a keyword and the text is not a global command. Otherwise it
                     // falls through to processLogic.
                     if (command.hasIntent())//这个命令有意图，可能是别人的
@@ -125,7 +123,7 @@ public abstract class Solution {
 	 */
 	private boolean performOnCommand(Command command) {
 	    boolean processed = false;
-	    if (command.getDEF() == -1) {
+	    if (command.getDEF() == Command.UNKNOWN) {
             if (command.hasIntent()) {//这个命令有意图，可能是别人的
                 //只有本意图认识的命令和带意图的任意文本可以穿透
                 if (mFragment.acceptAnyTextAsKeyword() 

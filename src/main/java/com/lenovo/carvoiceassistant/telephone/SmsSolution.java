@@ -43,7 +43,7 @@ public class SmsSolution extends TMSolution {
 		mSmsEditView = new SmsEditView(this, this.getContext());
 
 		addCommandPair(new String[] { "^发送$" }, new Command(SEND));
-		// Lets free speech arrive as a command with DEF -1, used as the message body.
+		// Lets free speech arrive as an UNKNOWN command, used as the message body.
 		supportUnknownCommand();
 
 		sendSMSResultReceiver = new MyBroadcastReceiver(getContext()) {

@@ -418,7 +418,7 @@ public abstract class TMSolution extends CatchErrorSolution implements StateMach
         }
 
         // With neither slot present, the user is asked for a contact, and the next input arrives
-        // as a DEF -1 command in WAIT_CONTACT.
+        // as an UNKNOWN command in WAIT_CONTACT.
         if (name == null && code == null) {
             String tmpStr = String.format(getString(R.string.telephone_no_contact), getOperationString());
             SolutionExecutor.setTips(tmpStr);
