@@ -36,7 +36,6 @@ import com.lenovo.carvoiceassistant.solution.Solution;
 import com.lenovo.carvoiceassistant.solution.SolutionUtil;
 
 import java.io.File;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -165,12 +164,8 @@ public class AddSongFragment extends SolutionFragment implements IListCheckListe
 		searchSong.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// The trimmed text goes on as typed: searchRemoteMusic URL-encodes it once.
 				keyword = searchKey.getEditableText().toString().trim();
-                try {
-                    // The keyword is URL-encoded as UTF-8 before it reaches getRemoteMusic, so "a
-                    // b" becomes "a+b". If encoding throws, the trimmed text is used as typed.
-                    keyword = URLEncoder.encode(keyword, "utf-8");
-                } catch (Exception e ) {};
                 new GetSongsThread(songSource, keyword).start();
 			}});
 		// The button starts disabled to match the empty box, because afterTextChanged only fires

@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.AlertDialog;
+import android.view.KeyEvent;
 
 import com.lenovo.carvoiceassistant.AppTest;
 import com.lenovo.carvoiceassistant.CApp;
@@ -69,12 +70,16 @@ public class SettingsJobsTest extends AppTest {
 		assertEquals(other.getId(), music.getCurrentPlayList().getId());
 	}
 
-	@Test
-	public void localSongsAddedToAPlaylistAreSaved() {
+	private void openAddSongs() {
 		openPlaylists();
 		activity.findViewById(R.id.operation_icon).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		settle();
+	}
+
+	@Test
+	public void localSongsAddedToAPlaylistAreSaved() {
+		openAddSongs();
 		host.tap("扫描");
 		waitFor("后来");
 		assertTrue(screen(), screen().contains("1 | 后来 | 刘若英"));
@@ -86,5 +91,22 @@ public class SettingsJobsTest extends AppTest {
 		assertEquals(3, reopened.getMusicPlayList(MusicPlayList.DEFAULT_LIST_ID).getCount());
 		for (MusicItem song : reopened.getMusicPlayList(MusicPlayList.DEFAULT_LIST_ID).getSongs())
 			assertTrue(song.getPath(), song.getPath().endsWith(".mp3"));
+	}
+
+	@Test
+	public void aSongFoundByATypedKeywordIsAddedToThePlaylist() {
+		openAddSongs();
+		host.tap("网络");
+		settle();
+		host.fill("歌名或歌手", "晴天");
+		host.tap("搜索");
+		waitFor("周杰伦");
+		assertTrue(screen(), screen().contains("1 | 晴天 | 周杰伦"));
+		activity.findViewById(R.id.checkbox_addall).performClick();
+		host.tap("添加");
+		settle();
+		host.key(KeyEvent.KEYCODE_BACK);
+		settle();
+		assertTrue(screen(), screen().contains("默认歌曲列表 | 1首歌曲"));
 	}
 }
