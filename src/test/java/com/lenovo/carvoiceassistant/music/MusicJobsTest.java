@@ -160,11 +160,15 @@ public class MusicJobsTest extends AppTest {
 		assertTrue(stored("周杰伦", "晴天.lrc").exists());
 		assertTrue(LyricView.isLyricAvail());
 		assertTrue(stored("周杰伦", "周杰伦1.png").exists());
-		// MusicService's report of the time, 12 s of 30 s, then the fragment's 快进 at once: its own
-		// reports come from a timer of real time.
-		activity.sendBroadcast(new Intent(MusicConstant.PLAYER_ACTION).putExtra("cmd", MusicConstant.RESULT_UPDATE)
-				.putExtra("param", "12000,30000"));
-		shadowOf(Looper.getMainLooper()).idle();
+		// MusicService's report of the time, 12 s of 30 s, sent until the song holds it: the service's
+		// own reports come from a timer of real time and may land in the same idle. 快进 then follows
+		// with no idle between, so no later report can come first.
+		MusicItem song = current();
+		do {
+			activity.sendBroadcast(new Intent(MusicConstant.PLAYER_ACTION).putExtra("cmd", MusicConstant.RESULT_UPDATE)
+					.putExtra("param", "12000,30000"));
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (song.getCurrentSecond() != 12000 || song.getTotalSeconds() != 30000);
 		int seeks = serviceCommands(262).size();
 		assertTrue(SolutionExecutor.getCurrentSolution().getFragment().performOnCommand(new Command(5)));
 		assertEquals("22000", serviceCommands(262).get(seeks));
